@@ -1,0 +1,8 @@
+package sr.ryap.library.emvqrcode;
+
+/**
+ * Declares no members and extends nothing but Object.
+ */
+public class MainActivity {
+
+}

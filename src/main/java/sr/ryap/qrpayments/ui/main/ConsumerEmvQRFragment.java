@@ -1,0 +1,403 @@
+package sr.ryap.qrpayments.ui.main;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Spinner;
+
+import com.google.android.material.textfield.TextInputEditText;
+
+import sr.ryap.library.emvqrcode.cpm.decode.ConsumerDecoder;
+import sr.ryap.library.encryption.Base64Coder;
+import sr.ryap.library.model.CommonFragment;
+import sr.ryap.library.util.Utils;
+import sr.ryap.qrpayments.R;
+import sr.ryap.qrpayments.adapter.accountSpinnerAdapter;
+
+/**
+ * Builds a consumer-presented EMV QR payload from the form as a hex string of tag, length and
+ * value entries, then passes it on as Base64. Spinner position 0 sends track 2 data in tag 57; any
+ * other position sends the bare PAN in tag 5A.
+ */
+public class ConsumerEmvQRFragment extends CommonFragment implements View.OnClickListener {
+    private TextInputEditText mConsumerADFEditText, mConsumerApplicationLabelEditText,
+            mConsumerPanEditText, mConsumerPanExpirationDateEditText,
+            mConsumerPANServiceCodeEditText, mDiscretionaryDataEditText,
+            mConsumerCardHolderNameEditText, mConsumerLanguagePreferenceEditText,
+            mConsumerIssuerURLEditText, mConsumerApplicationVersionNumberEditText,
+            mConsumerIssuerApplicationDataEditText, mConsumerTokennumberEditText,
+            mConsumerPaymentAccountReferenceNumberEditText, mConsumerLast4NumberEditText,
+            mConsumerApplicationCryptogramEditText, mConsumerApplicationTransactionCounterEditText,
+            mConsumerUnpredictableNumberEditText;
+
+    private Spinner mConsumerPANSpinner;
+
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup,
+                             Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.fragment_generator_consumer_emv_qr_code, viewGroup, false);
+        onBackPressInter.toolBarTitle(13, 13);
+        mConsumerADFEditText = (TextInputEditText) inflate.findViewById(R.id.consumerADFEditText);
+        mConsumerApplicationLabelEditText = (TextInputEditText) inflate.findViewById(R.id.consumerApplicationLabelEditText);
+        mConsumerPanEditText = (TextInputEditText) inflate.findViewById(R.id.consumerPanEditText);
+        mConsumerPanExpirationDateEditText = (TextInputEditText) inflate.findViewById(R.id.consumerPanExpirationDateEditText);
+        mConsumerPANServiceCodeEditText = (TextInputEditText) inflate.findViewById(R.id.consumerPANServiceCodeEditText);
+        mDiscretionaryDataEditText = (TextInputEditText) inflate.findViewById(R.id.discretionaryDataEditText);
+        mConsumerCardHolderNameEditText = (TextInputEditText) inflate.findViewById(R.id.consumerCardHolderNameEditText);
+        mConsumerLanguagePreferenceEditText = (TextInputEditText) inflate.findViewById(R.id.consumerLanguagePreferenceEditText);
+        mConsumerIssuerURLEditText = (TextInputEditText) inflate.findViewById(R.id.consumerIssuerURLEditText);
+        mConsumerApplicationVersionNumberEditText = (TextInputEditText) inflate.findViewById(R.id.consumerApplicationVersionNumberEditText);
+        mConsumerIssuerApplicationDataEditText = (TextInputEditText) inflate.findViewById(R.id.consumerIssuerApplicationDataEditText);
+        mConsumerTokennumberEditText = (TextInputEditText) inflate.findViewById(R.id.consumerTokennumberEditText);
+        mConsumerPaymentAccountReferenceNumberEditText = (TextInputEditText) inflate.findViewById(R.id.consumerPaymentAccountReferenceNumberEditText);
+        mConsumerLast4NumberEditText = (TextInputEditText) inflate.findViewById(R.id.consumerLast4NumberEditText);
+        mConsumerApplicationCryptogramEditText = (TextInputEditText) inflate.findViewById(R.id.consumerApplicationCryptogramEditText);
+        mConsumerApplicationTransactionCounterEditText = (TextInputEditText) inflate.findViewById(R.id.consumerApplicationTransactionCounterEditText);
+        mConsumerUnpredictableNumberEditText = (TextInputEditText) inflate.findViewById(R.id.consumerUnpredictableNumberEditText);
+
+        mConsumerPANSpinner = (Spinner) inflate.findViewById(R.id.consumerPANSpinner);
+        mConsumerPANSpinner.setAdapter(new accountSpinnerAdapter(getContext()));
+        // Position 0 shows the expiration date, service code and discretionary data rows, which
+        // track 2 needs. Position 1 hides them. Other positions, and onNothingSelected, leave
+        // visibility as it was.
+        mConsumerPANSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                switch (i) {
+                    case 0:
+                        inflate.findViewById(R.id.discretionaryDataRelativeLayout).setVisibility(View.VISIBLE);
+                        inflate.findViewById(R.id.expirationdateRelativeLayout).setVisibility(View.VISIBLE);
+                        inflate.findViewById(R.id.serviceCodeRelativeLayout).setVisibility(View.VISIBLE);
+                        break;
+                    case 1:
+                        inflate.findViewById(R.id.discretionaryDataRelativeLayout).setVisibility(View.GONE);
+                        inflate.findViewById(R.id.expirationdateRelativeLayout).setVisibility(View.GONE);
+                        inflate.findViewById(R.id.serviceCodeRelativeLayout).setVisibility(View.GONE);
+                        break;
+
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> adapterView) {
+
+            }
+        });
+
+        // Each Des text view shows its field's help text in onClick. The generator button starts
+        // validation and the build.
+        inflate.findViewById(R.id.adfDesTextView).setOnClickListener(this);
+        inflate.findViewById(R.id.applicationLabelDesTextView).setOnClickListener(this);
+        inflate.findViewById(R.id.expirationdateDesTextView).setOnClickListener(this);
+        inflate.findViewById(R.id.serviceCodeDesTextView).setOnClickListener(this);
+        inflate.findViewById(R.id.discretionaryDataDesTextView).setOnClickListener(this);
+        inflate.findViewById(R.id.panDesTextView).setOnClickListener(this);
+        inflate.findViewById(R.id.cardHolderNameDesTextView).setOnClickListener(this);
+        inflate.findViewById(R.id.languagePrefernceDesTextView).setOnClickListener(this);
+        inflate.findViewById(R.id.issueUrlDesTextView).setOnClickListener(this);
+        inflate.findViewById(R.id.applicationVersionNumberDesTextView).setOnClickListener(this);
+        inflate.findViewById(R.id.issuerApplicationdataDesTextView).setOnClickListener(this);
+        inflate.findViewById(R.id.tokenrequestorIdDesTextView).setOnClickListener(this);
+        inflate.findViewById(R.id.paymentAccountReferenceDesTextView).setOnClickListener(this);
+        inflate.findViewById(R.id.lastfourDigitOfPanDesTextView).setOnClickListener(this);
+        inflate.findViewById(R.id.dataApplicationCryptogramDesTextView).setOnClickListener(this);
+        inflate.findViewById(R.id.dataApplicationTransactionCounterDesTextView).setOnClickListener(this);
+        inflate.findViewById(R.id.dataUnpredictableNumberDesTextView).setOnClickListener(this);
+        inflate.findViewById(R.id.genertorButton).setOnClickListener(this);
+
+        return inflate;
+    }
+
+    /**
+     * 13 is the same value passed to toolBarTitle in onCreateView.
+     */
+    public void onBackPressed() {
+        onBackPressInter.callFragment(20, 13, null);
+    }
+
+    /**
+     * The help texts are only shown on tap. Before building, attemptConsumerQRCode checks only two
+     * things: the required fields, and the exact lengths of the token requestor ID and the payment
+     * account reference.
+     */
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.adfDesTextView:
+                Utils.displayMessage(getContext(), "Application Defination File Name (Application Identifier)", "AID must be between 5 and 16 hexadecimal characters. Field is mandatory");
+                return;
+            case R.id.applicationLabelDesTextView:
+                Utils.displayMessage(getContext(), "Application Label", "Application Label must be between 1 and 16 characters. Field is optional");
+                return;
+            case R.id.applicationVersionNumberDesTextView:
+                Utils.displayMessage(getContext(), "Application Version Number", "Application Version Number must be 4 hexadecimal Characters. Field is optional");
+                return;
+            case R.id.cardHolderNameDesTextView:
+                Utils.displayMessage(getContext(), "Cardholder Name", "Cardholder Name must be between 2 and 26 characters. Field is optional");
+                return;
+            case R.id.dataApplicationCryptogramDesTextView:
+                Utils.displayMessage(getContext(), "Application Cryptogram", "Application Cryptogram Counter must be 8 hexadecimal Characters. Field is optional");
+                return;
+            case R.id.dataApplicationTransactionCounterDesTextView:
+                Utils.displayMessage(getContext(), "Application Transaction Counter", "Application Transaction Counter must be 2 hexadecimal Characters. Field is optional");
+                return;
+            case R.id.dataUnpredictableNumberDesTextView:
+                Utils.displayMessage(getContext(), "Unpredictable Number", "Unpredictable Number must be 4 hexadecimal Characters. Field is optional");
+                return;
+            case R.id.discretionaryDataDesTextView:
+                Utils.displayMessage(getContext(), "Discretionary Data", "Discretionary Data must be between 1 and 10 digits. Field is optional");
+                return;
+            case R.id.expirationdateDesTextView:
+                Utils.displayMessage(getContext(), "Expiration date", "Expiration date must be 4 digit. Field is mandatory");
+                return;
+            case R.id.genertorButton:
+                attemptConsumerQRCode();
+                return;
+            case R.id.issueUrlDesTextView:
+                Utils.displayMessage(getContext(), "Issuer URL", "Issuer URL must be between 1 and 128 characters. Field is optional");
+                return;
+            case R.id.issuerApplicationdataDesTextView:
+                Utils.displayMessage(getContext(), "Issuer Application Data", "Issuer Application Data must be between 1 and 32 hexadecimal characters. Field is optional");
+                return;
+            case R.id.languagePrefernceDesTextView:
+                Utils.displayMessage(getContext(), "Language Preference", "Language Preference must be between 1 and 4 pairs of characters (2 to 8 characters). Field is optional");
+                return;
+            case R.id.lastfourDigitOfPanDesTextView:
+                Utils.displayMessage(getContext(), "Last 4 Digits Of PAN", "Last 4 Digits Of PAN must be exactly 4 digits. Field is optional");
+                return;
+            case R.id.panDesTextView:
+                Utils.displayMessage(getContext(), "Primary Account Number", "Primary Account Number must be between 1 and 19 digits. Field is mandatory");
+                return;
+            case R.id.paymentAccountReferenceDesTextView:
+                Utils.displayMessage(getContext(), "Payment Account Reference", "Payment Account Reference must be exactly 29 characters (numeric and alphabetic uppercase only). Field is optional");
+                return;
+            case R.id.serviceCodeDesTextView:
+                Utils.displayMessage(getContext(), "Service Code", "Service Code must be 3 digit. Field is mandatory");
+                return;
+            case R.id.tokenrequestorIdDesTextView:
+                Utils.displayMessage(getContext(), "Token Requestor ID", "Token Requestor ID must be exactly 12 digits. Field is optional");
+                return;
+            default:
+                return;
+        }
+    }
+    /**
+     * Validates the form and, if nothing failed, appends tags in a fixed order. An empty optional
+     * field is left out entirely rather than sent with length zero.
+     */
+    private void attemptConsumerQRCode() {
+        // Clears errors from the previous attempt, so only this attempt's failures are marked.
+        mConsumerADFEditText.setError(null);
+        mConsumerApplicationLabelEditText.setError(null);
+        mConsumerPanEditText.setError(null);
+        mConsumerPanExpirationDateEditText.setError(null);
+        mConsumerPANServiceCodeEditText.setError(null);
+        mDiscretionaryDataEditText.setError(null);
+        mConsumerCardHolderNameEditText.setError(null);
+        mConsumerLanguagePreferenceEditText.setError(null);
+        mConsumerIssuerURLEditText.setError(null);
+        mConsumerApplicationVersionNumberEditText.setError(null);
+        mConsumerIssuerApplicationDataEditText.setError(null);
+        mConsumerTokennumberEditText.setError(null);
+        mConsumerPaymentAccountReferenceNumberEditText.setError(null);
+        mConsumerLast4NumberEditText.setError(null);
+        mConsumerApplicationCryptogramEditText.setError(null);
+        mConsumerApplicationTransactionCounterEditText.setError(null);
+        mConsumerUnpredictableNumberEditText.setError(null);
+
+        // Compared below as the string "0". Any other position takes the PAN-only path.
+        String mSelectAccount=String.valueOf(mConsumerPANSpinner.getSelectedItemPosition());
+        String adf = mConsumerADFEditText.getText().toString();
+        String mConsumerApplicationLabel = mConsumerApplicationLabelEditText.getText().toString();
+        String pan = mConsumerPanEditText.getText().toString();
+        String panexpirationdate = mConsumerPanExpirationDateEditText.getText().toString();
+        String pANServiceCode = mConsumerPANServiceCodeEditText.getText().toString();
+        String discretionaryData = mDiscretionaryDataEditText.getText().toString();
+        String cardHolderName = mConsumerCardHolderNameEditText.getText().toString();
+        String mConsumerLanguagePreference = mConsumerLanguagePreferenceEditText.getText().toString();
+        String mConsumerIssuerURL = mConsumerIssuerURLEditText.getText().toString();
+        String mConsumerApplicationVersionNumber = mConsumerApplicationVersionNumberEditText.getText().toString();
+        String mConsumerIssuerApplicationData = mConsumerIssuerApplicationDataEditText.getText().toString();
+        String mConsumerTokenNumber = mConsumerTokennumberEditText.getText().toString();
+        String mConsumerLast4Number = mConsumerLast4NumberEditText.getText().toString();
+        String mConsumerPaymentAccountReferenceNumber = mConsumerPaymentAccountReferenceNumberEditText.getText().toString();
+        String mConsumerApplicationCryptogram = mConsumerApplicationCryptogramEditText.getText().toString();
+        String mapplicationTransactionCounter = mConsumerApplicationTransactionCounterEditText.getText().toString();
+        String munpredictableNumber = mConsumerUnpredictableNumberEditText.getText().toString();
+        // The payment account reference check assigns both variables in its if/else, so both are
+        // definitely assigned. Later checks only set them on failure. Keep that check first, or
+        // initialise both here. Every failure sets focusView along with cancel, so focusView is
+        // non-null whenever cancel is true. Each failure overwrites focusView, so the last failing
+        // check in code order gets focus. An empty ADF always wins.
+        boolean cancel;
+        View focusView;
+//            Checking ------------------------
+        if (!TextUtils.isEmpty(mConsumerPaymentAccountReferenceNumber) && mConsumerPaymentAccountReferenceNumber.length() !=29){
+            mConsumerPaymentAccountReferenceNumberEditText.setError(getString(R.string.error_field_length_is_short));
+            cancel = true;
+            focusView = mConsumerPaymentAccountReferenceNumberEditText;
+        } else {
+            cancel=false;
+            focusView =null;
+        }
+        // Like the reference check, this accepts an empty value because the field is optional.
+        // Only a non-empty value of the wrong length fails.
+        if (!TextUtils.isEmpty(mConsumerTokenNumber) && mConsumerTokenNumber.length()!=12) {
+            mConsumerTokennumberEditText.setError(getString(R.string.error_field_length_is_short));
+            focusView = mConsumerTokennumberEditText;
+            cancel = true;
+        }
+        // Track 2 fields are required only in track 2 mode, matching the rows the spinner shows.
+        if (mSelectAccount.equals("0")){
+            if (TextUtils.isEmpty(discretionaryData)) {
+                mDiscretionaryDataEditText.setError(getString(R.string.error_field_required));
+                cancel = true;
+                focusView = mDiscretionaryDataEditText;
+            }
+            if (TextUtils.isEmpty(pANServiceCode)) {
+                mConsumerPANServiceCodeEditText.setError(getString(R.string.error_field_required));
+                cancel = true;
+                focusView = mConsumerPANServiceCodeEditText;
+            }
+            if (TextUtils.isEmpty(panexpirationdate)) {
+                mConsumerPanExpirationDateEditText.setError(getString(R.string.error_field_required));
+                cancel = true;
+                focusView = mConsumerPanExpirationDateEditText;
+            }
+        }
+        if (TextUtils.isEmpty(pan)) {
+            mConsumerPanEditText.setError(getString(R.string.error_field_required));
+            cancel = true;
+            focusView = mConsumerPanEditText;
+        }
+
+        if (TextUtils.isEmpty(adf)) {
+            mConsumerADFEditText.setError(getString(R.string.error_field_required));
+            cancel = true;
+            focusView = mConsumerADFEditText;
+        }
+
+        if (cancel) {
+            focusView.requestFocus();
+        } else {
+            Utils.hideKeyboards(getContext());
+            StringBuilder sb = new StringBuilder();
+            // Application identifier (AID)
+            sb.append("4F");
+            // The AID is typed as hex, two characters per byte. Its length is characters / 2,
+            // written in decimal and then passed through toHexString and pad. For example, a
+            // 14-character AID gives "7". Integer division rounds an odd count down.
+            sb.append(Utils.pad(ConsumerDecoder.toHexString(String.valueOf(adf.length() / 2))));
+            sb.append(adf);
+
+            if (!TextUtils.isEmpty(mConsumerApplicationLabel)) {
+                // Free text is hex-encoded first, so the length comes from the encoded string, not
+                // the typed text. The name, language and URL tags below do the same.
+                String hav = ConsumerDecoder.StringToHexadecimal(mConsumerApplicationLabel);
+                sb.append("50");
+                sb.append(Utils.pad(ConsumerDecoder.toHexString(String.valueOf(hav.length() / 2))));
+                sb.append(hav);
+            }
+
+            if (mSelectAccount.equals("0")){
+                // Track 2 data: PAN, separator, expiration date, service code, discretionary data, padding
+                String track2Data = pan + "D" + panexpirationdate + pANServiceCode + discretionaryData + "F";
+                // The length covers the whole string, including the D separator and the trailing
+                // F. For example, 16 PAN digits, 4 expiry digits, 3 service code digits and 1
+                // discretionary digit make 26 characters, counted as 13.
+                sb.append("57");
+                sb.append(Utils.pad(ConsumerDecoder.toHexString(String.valueOf(track2Data.length() / 2))));
+                sb.append(track2Data);
+            }else {
+                // The PAN goes alone into tag 5A with length digits / 2. For example, 16 digits
+                // give "8".
+                sb.append("5A");
+                sb.append(Utils.pad(ConsumerDecoder.toHexString(String.valueOf(pan.length()/2))));
+                sb.append(pan);
+            }
+
+            if (!TextUtils.isEmpty(cardHolderName)) {
+                String hav = ConsumerDecoder.StringToHexadecimal(cardHolderName);
+                sb.append("5F20");
+                sb.append(Utils.pad(ConsumerDecoder.toHexString(String.valueOf(hav.length() / 2))));
+                sb.append(hav);
+            }
+
+            if (!TextUtils.isEmpty(mConsumerLanguagePreference)) {
+                String hav = ConsumerDecoder.StringToHexadecimal(mConsumerLanguagePreference);
+                sb.append("5F2D");
+                sb.append(Utils.pad(ConsumerDecoder.toHexString(String.valueOf(hav.length() / 2))));
+                sb.append(hav);
+            }
+
+            if (!TextUtils.isEmpty(mConsumerIssuerURL)) {
+                String hav = ConsumerDecoder.StringToHexadecimal(mConsumerIssuerURL);
+                sb.append("5F50");
+                sb.append(Utils.pad(ConsumerDecoder.toHexString(String.valueOf(hav.length() / 2))));
+                sb.append(hav);
+            }
+
+            // The version number, issuer application data, cryptogram, transaction counter and
+            // unpredictable number are typed as hex and appended unchanged, so their lengths are
+            // characters / 2.
+            if (!TextUtils.isEmpty(mConsumerApplicationVersionNumber)) {
+                sb.append("9F08");
+                sb.append(Utils.pad(ConsumerDecoder.toHexString(String.valueOf(mConsumerApplicationVersionNumber.length() / 2))));
+                sb.append(mConsumerApplicationVersionNumber);
+            }
+
+            if (!TextUtils.isEmpty(mConsumerIssuerApplicationData)) {
+                sb.append("9F10");
+                sb.append(Utils.pad(ConsumerDecoder.toHexString(String.valueOf(mConsumerIssuerApplicationData.length() / 2))));
+                sb.append(mConsumerIssuerApplicationData);
+            }
+
+            if (!TextUtils.isEmpty(mConsumerTokenNumber)) {
+                sb.append("9F19");
+                sb.append(Utils.pad(ConsumerDecoder.toHexString(String.valueOf(mConsumerTokenNumber.length()))));
+                sb.append(mConsumerTokenNumber);
+            }
+
+            if (!TextUtils.isEmpty(mConsumerPaymentAccountReferenceNumber)) {
+                sb.append("9F24");
+                sb.append(Utils.pad(ConsumerDecoder.toHexString(String.valueOf(mConsumerPaymentAccountReferenceNumber.length()))));
+                sb.append(mConsumerPaymentAccountReferenceNumber);
+            }
+
+            if (!TextUtils.isEmpty(mConsumerLast4Number)) {
+                sb.append("9F25");
+                sb.append(Utils.pad(ConsumerDecoder.toHexString(String.valueOf(mConsumerLast4Number.length()))));
+                sb.append(mConsumerLast4Number);
+            }
+
+            if (!TextUtils.isEmpty(mConsumerApplicationCryptogram)) {
+                sb.append("9F26");
+                sb.append(Utils.pad(ConsumerDecoder.toHexString(String.valueOf(mConsumerApplicationCryptogram.length() / 2))));
+                sb.append(mConsumerApplicationCryptogram);
+            }
+
+            if (!TextUtils.isEmpty(mapplicationTransactionCounter)) {
+                sb.append("9F36");
+                sb.append(Utils.pad(ConsumerDecoder.toHexString(String.valueOf(mapplicationTransactionCounter.length()/2))));
+                sb.append(mapplicationTransactionCounter);
+            }
+
+            if (!TextUtils.isEmpty(munpredictableNumber)) {
+                sb.append("9F37");
+                sb.append(Utils.pad(ConsumerDecoder.toHexString(String.valueOf(munpredictableNumber.length()/2))));
+                sb.append(munpredictableNumber);
+            }
+            // Every optional tag has been appended by now. The template length counts only this
+            // data, not the constant prefix placed ahead of it.
+            final String data=sb.toString();
+            // Payload format indicator and application template header, followed by the template length
+            String qrData = "8505435056303161"+
+                    Utils.pad(ConsumerDecoder.toHexString(String.valueOf(data.length()/2)))+data;
+            // The finished hex string is converted to Base64 before being handed on. 13 is the
+            // same value passed to toolBarTitle.
+            onBackPressInter.callFragment(15, 13,Base64Coder.hexToBase64String(qrData));
+        }
+
+    }
+}

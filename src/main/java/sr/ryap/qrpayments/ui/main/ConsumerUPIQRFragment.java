@@ -1,0 +1,31 @@
+package sr.ryap.qrpayments.ui.main;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import sr.ryap.library.model.CommonFragment;
+import sr.ryap.qrpayments.R;
+
+/**
+ * Only inflates the UPI consumer layout and sets the title. It reads no input and sets no
+ * listeners.
+ */
+public class ConsumerUPIQRFragment extends CommonFragment {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup,
+                             Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.fragment_generator_consumer_upi_qr, viewGroup, false);
+
+        onBackPressInter.toolBarTitle(19, 19);
+        return inflate;
+    }
+
+    /**
+     * 19 matches the toolBarTitle call. 20 is the same first argument the EMV fragment passes on
+     * back press.
+     */
+    public void onBackPressed() {
+        onBackPressInter.callFragment(20, 19, null);
+    }
+}
