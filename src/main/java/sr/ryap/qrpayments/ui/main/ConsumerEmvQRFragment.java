@@ -293,7 +293,8 @@ public class ConsumerEmvQRFragment extends CommonFragment implements View.OnClic
 
             if (!TextUtils.isEmpty(mConsumerApplicationLabel)) {
                 // Free text is hex-encoded first, so the length comes from the encoded string, not
-                // the typed text. The name, language and URL tags below do the same.
+                // the typed text. The name, language, URL and payment account reference tags below
+                // do the same.
                 String hav = ConsumerDecoder.StringToHexadecimal(mConsumerApplicationLabel);
                 sb.append("50");
                 sb.append(Utils.pad(ConsumerDecoder.toHexString(String.valueOf(hav.length() / 2))));
@@ -301,11 +302,13 @@ public class ConsumerEmvQRFragment extends CommonFragment implements View.OnClic
             }
 
             if (mSelectAccount.equals("0")){
-                // Track 2 data: PAN, separator, expiration date, service code, discretionary data, padding
-                String track2Data = pan + "D" + panexpirationdate + pANServiceCode + discretionaryData + "F";
-                // The length covers the whole string, including the D separator and the trailing
-                // F. For example, 16 PAN digits, 4 expiry digits, 3 service code digits and 1
-                // discretionary digit make 26 characters, counted as 13.
+                // Track 2 data: PAN, separator, expiration date, service code, discretionary data,
+                // and an F only when the count is odd, to pad it to whole bytes
+                String track2Data = pan + "D" + panexpirationdate + pANServiceCode + discretionaryData;
+                track2Data = track2Data.length() % 2 == 0 ? track2Data : track2Data + "F";
+                // The length covers the whole string, including the D separator and any F. For
+                // example, 16 PAN digits, 4 expiry digits, 3 service code digits and 1
+                // discretionary digit make 25 characters, padded to 26 and counted as 13.
                 sb.append("57");
                 sb.append(Utils.pad(ConsumerDecoder.toHexString(String.valueOf(track2Data.length() / 2))));
                 sb.append(track2Data);
@@ -338,9 +341,9 @@ public class ConsumerEmvQRFragment extends CommonFragment implements View.OnClic
                 sb.append(hav);
             }
 
-            // The version number, issuer application data, cryptogram, transaction counter and
-            // unpredictable number are typed as hex and appended unchanged, so their lengths are
-            // characters / 2.
+            // The version number, issuer application data, token requestor ID, last 4 digits,
+            // cryptogram, transaction counter and unpredictable number are typed as hex or digits
+            // and appended unchanged, so their lengths are characters / 2.
             if (!TextUtils.isEmpty(mConsumerApplicationVersionNumber)) {
                 sb.append("9F08");
                 sb.append(Utils.pad(ConsumerDecoder.toHexString(String.valueOf(mConsumerApplicationVersionNumber.length() / 2))));
@@ -355,19 +358,20 @@ public class ConsumerEmvQRFragment extends CommonFragment implements View.OnClic
 
             if (!TextUtils.isEmpty(mConsumerTokenNumber)) {
                 sb.append("9F19");
-                sb.append(Utils.pad(ConsumerDecoder.toHexString(String.valueOf(mConsumerTokenNumber.length()))));
+                sb.append(Utils.pad(ConsumerDecoder.toHexString(String.valueOf(mConsumerTokenNumber.length() / 2))));
                 sb.append(mConsumerTokenNumber);
             }
 
             if (!TextUtils.isEmpty(mConsumerPaymentAccountReferenceNumber)) {
+                String hav = ConsumerDecoder.StringToHexadecimal(mConsumerPaymentAccountReferenceNumber);
                 sb.append("9F24");
-                sb.append(Utils.pad(ConsumerDecoder.toHexString(String.valueOf(mConsumerPaymentAccountReferenceNumber.length()))));
-                sb.append(mConsumerPaymentAccountReferenceNumber);
+                sb.append(Utils.pad(ConsumerDecoder.toHexString(String.valueOf(hav.length() / 2))));
+                sb.append(hav);
             }
 
             if (!TextUtils.isEmpty(mConsumerLast4Number)) {
                 sb.append("9F25");
-                sb.append(Utils.pad(ConsumerDecoder.toHexString(String.valueOf(mConsumerLast4Number.length()))));
+                sb.append(Utils.pad(ConsumerDecoder.toHexString(String.valueOf(mConsumerLast4Number.length() / 2))));
                 sb.append(mConsumerLast4Number);
             }
 

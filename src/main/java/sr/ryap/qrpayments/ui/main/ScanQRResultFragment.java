@@ -223,9 +223,9 @@ public class ScanQRResultFragment extends CommonFragment {
                 v.findViewById(R.id.adfDesTextView).setOnClickListener(new ConsumerEmvClickListener());
             }
 
-            // Application label, cardholder name, issuer URL and language preference are converted
-            // from hex to text with fromHexString. The remaining fields are shown exactly as
-            // decoded.
+            // Application label, cardholder name, issuer URL, language preference and payment
+            // account reference are converted from hex to text with fromHexString. The remaining
+            // fields are shown exactly as decoded.
             if (!TextUtils.isEmpty(bertlv.getDataApplicationLabel())) {
                 ((TextInputEditText) v.findViewById(R.id.consumerApplicationLabelEditText)).setText(
                         ConsumerDecoder.fromHexString(bertlv.getDataApplicationLabel()));
@@ -357,7 +357,7 @@ public class ScanQRResultFragment extends CommonFragment {
 
             if (!TextUtils.isEmpty(bertlv.getDataPaymentAccountReference())) {
                 ((TextInputEditText) v.findViewById(R.id.consumerPaymentAccountReferenceNumberEditText)).setText(
-                        bertlv.getDataPaymentAccountReference());
+                        ConsumerDecoder.fromHexString(bertlv.getDataPaymentAccountReference()));
                 v.findViewById(R.id.paymentAccountReferenceRelativeLayout).setVisibility(View.VISIBLE);
                 v.findViewById(R.id.paymentAccountReferenceDesTextView).setOnClickListener(new ConsumerEmvClickListener());
             }
@@ -546,7 +546,7 @@ public class ScanQRResultFragment extends CommonFragment {
 
             if (!TextUtils.isEmpty(bertlv.getDataPaymentAccountReference())) {
                 ((TextInputEditText) v.findViewById(R.id.consumerPaymentAccountReferenceNumberEditText)).setText(
-                        bertlv.getDataPaymentAccountReference());
+                        ConsumerDecoder.fromHexString(bertlv.getDataPaymentAccountReference()));
                 v.findViewById(R.id.paymentAccountReferenceRelativeLayout).setVisibility(View.VISIBLE);
                 v.findViewById(R.id.paymentAccountReferenceDesTextView).setOnClickListener(new ConsumerEmvClickListener());
             }
@@ -724,7 +724,7 @@ public class ScanQRResultFragment extends CommonFragment {
 
             if (!TextUtils.isEmpty(bertlv.getDataPaymentAccountReference())) {
                 ((TextInputEditText) v.findViewById(R.id.consumerPaymentAccountReferenceNumberEditText)).setText(
-                        bertlv.getDataPaymentAccountReference());
+                        ConsumerDecoder.fromHexString(bertlv.getDataPaymentAccountReference()));
                 v.findViewById(R.id.paymentAccountReferenceRelativeLayout).setVisibility(View.VISIBLE);
                 v.findViewById(R.id.paymentAccountReferenceDesTextView).setOnClickListener(new ConsumerEmvClickListener());
             }
@@ -906,7 +906,7 @@ public class ScanQRResultFragment extends CommonFragment {
 
             if (!TextUtils.isEmpty(bertlv.getDataPaymentAccountReference())) {
                 ((TextInputEditText) v.findViewById(R.id.consumerPaymentAccountReferenceNumberEditText)).setText(
-                        bertlv.getDataPaymentAccountReference());
+                        ConsumerDecoder.fromHexString(bertlv.getDataPaymentAccountReference()));
                 v.findViewById(R.id.paymentAccountReferenceRelativeLayout).setVisibility(View.VISIBLE);
                 v.findViewById(R.id.paymentAccountReferenceDesTextView).setOnClickListener(new ConsumerEmvClickListener());
             }
@@ -992,9 +992,9 @@ public class ScanQRResultFragment extends CommonFragment {
 
         mNameEditText = view.findViewById(R.id.nameEditText);
         mUpiEditText = view.findViewById(R.id.upiEditText);
-        // This is the same view id as mMerchantCatagoryCodeEditText in the merchant EMV panel.
-        // findViewById returns the first view with that id found in the tree.
-        mMerchantCatagCodeEditText = view.findViewById(R.id.merchantCatagoryCodeEditText);
+        // This is the same view id as mMerchantCatagoryCodeEditText in the merchant EMV panel,
+        // which comes first in the tree, so the search starts at the UPI panel.
+        mMerchantCatagCodeEditText = view.findViewById(R.id.merchantUPIQRRelativeLayout).findViewById(R.id.merchantCatagoryCodeEditText);
         mTransactionIdEditText = view.findViewById(R.id.transactionIdEditText);
         mTransactionReferenceIdEditText = view.findViewById(R.id.transactionReferenceIdEditText);
         mTransactionNoteEditText = view.findViewById(R.id.transactionNoteEditText);

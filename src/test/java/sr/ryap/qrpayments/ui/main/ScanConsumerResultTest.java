@@ -1,0 +1,91 @@
+package sr.ryap.qrpayments.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import sr.ryap.qrpayments.DashboardActivity;
+import sr.ryap.qrpayments.R;
+
+/**
+ * A8 for consumer EMV and plain text: the scan result screen opened from DashboardActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScanConsumerResultTest {
+
+    /** What the consumer form makes of the values in ConsumerEmvQRFragmentTest (Track 2 mode). */
+    static final String A3 = "hQVDUFYwMWF0TwegAAAABBAQUApNYXN0ZXJjYXJkVw1BEREREREREdJRIQESXyAISk9ITiBET0VfLQJlbl9QD2h0dHBz"
+            + "Oi8vYmFuay5zcp8ZBhI0VniQEp8kHUFCQ0RFRkdISUpLTE1OT1BRUlNUVVZXWFlaMDEynyUCERE=";
+
+    private DashboardActivity activity;
+
+    @Before
+    public void startDashboard() {
+        activity = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+    }
+
+    @Test
+    public void consumerCodeShowsApplicationTemplateAsText() {
+        View screen = open(A3);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.consumerEMVQRRelativeLayout).getVisibility());
+        ViewGroup templates = screen.findViewById(R.id.applicationTemplateLinearLayout);
+        assertEquals(1, templates.getChildCount());
+        View row = templates.getChildAt(0);
+        assertEquals("A0000000041010", text(row, R.id.consumerADFEditText));
+        assertEquals("Mastercard", text(row, R.id.consumerApplicationLabelEditText));
+        assertEquals("4111111111111111", text(row, R.id.consumerPanEditText));
+        assertEquals("2512", text(row, R.id.consumerPanExpirationDateEditText));
+        assertEquals("101", text(row, R.id.consumerPANServiceCodeEditText));
+        assertEquals("12", text(row, R.id.discretionaryDataEditText));
+        assertEquals("JOHN DOE", text(row, R.id.consumerCardHolderNameEditText));
+        assertEquals("en", text(row, R.id.consumerLanguagePreferenceEditText));
+        assertEquals("https://bank.sr", text(row, R.id.consumerIssuerURLEditText));
+        assertEquals("ABCDEFGHIJKLMNOPQRSTUVWXYZ012", text(row, R.id.consumerPaymentAccountReferenceNumberEditText));
+        assertEquals("1111", text(row, R.id.consumerLast4NumberEditText));
+    }
+
+    @Test
+    public void brokenConsumerCodeShowsNotValidMessage() {
+        open("hQVDUFYwMW!!junk");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertEquals("Not A Valid Consumer EMV QR Code.",
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void otherTextIsShownAlone() {
+        View screen = open("just some text");
+        assertEquals("just some text", text(screen, R.id.noIdeaQrCode));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.noIdeaQrCode).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.consumerEMVQRRelativeLayout).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.merchantEMVQRRelativeLayout).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.merchantUPIQRRelativeLayout).getVisibility());
+    }
+
+    private View open(String scanned) {
+        activity.callFragment(16, 11, scanned);
+        shadowOf(Looper.getMainLooper()).idle();
+        Object shown = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertTrue(String.valueOf(shown), shown instanceof ScanQRResultFragment);
+        return ((ScanQRResultFragment) shown).getView();
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+}
