@@ -26,8 +26,6 @@ public class MainActivityConsumerUpiTest {
         RecyclerView menu = activity.findViewById(R.id.generatorMenuRecycleView);
         menu.scrollToPosition(3);
         shadowOf(Looper.getMainLooper()).idle();
-        menu.measure(0, 0);
-        menu.layout(0, 0, 1080, 200);
 
         menu.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.titleTextView).performClick();
         shadowOf(Looper.getMainLooper()).idle();

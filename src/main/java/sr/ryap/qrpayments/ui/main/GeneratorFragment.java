@@ -401,9 +401,10 @@ public class GeneratorFragment extends CommonFragment implements View.OnClickLis
             merchantIdentifierSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view1, int position, long id) {
-                    // Only spinner position 12 shows the payment-network section and its add
-                    // button, and draws the child entries. Other positions hide them.
-                    if (position == 12) {
+                    // Only spinner position 15, the template (tags 26-51), shows the
+                    // payment-network section and its add button, and draws the child entries.
+                    // Other positions hide them.
+                    if (position == 15) {
                         mMerchantIdentifierRelativeLayout.setVisibility(View.VISIBLE);
                         mPaymentNetworkSpecifierLinearLayout.setVisibility(View.VISIBLE);
                         mAddButton.setVisibility(View.VISIBLE);

@@ -253,8 +253,9 @@ public class ScanQRResultFragment extends CommonFragment {
                 // data; a lowercase d is not a separator. String.split drops trailing empty parts,
                 // so a value that is only "D" yields an empty array, which is why both length
                 // checks are needed. Without a D, strings[0] is the whole value, and expiry and
-                // service code stay null, leaving those fields empty.
-                String[] strings = TPAN.split("D");
+                // service code stay null, leaving those fields empty. The F that pads an odd
+                // number of digits to whole bytes is dropped first.
+                String[] strings = TPAN.replaceAll("F$", "").split("D");
                 if (strings.length > 0) {
                     TPAN = strings[0];
                 }
@@ -267,11 +268,10 @@ public class ScanQRResultFragment extends CommonFragment {
                     // characters). That gives expiry "2512", service code "101" and discretionary
                     // data "1234". When the part has 4 characters or fewer, expiry takes all of
                     // it. When it has 7 or fewer, the service code also takes all of it.
-                    // Discretionary data needs more than 8 characters, so with exactly 8 it stays
-                    // empty.
+                    // Discretionary data is whatever follows the seventh character.
                     cardExpirationDate = length > 4 ? strings[1].substring(0, 4) : strings[1];
                     serviceCode = length > 7 ? strings[1].substring(4, 7) : strings[1];
-                    discretionaryData = length > 8 ? strings[1].substring(7, length) : discretionaryData;
+                    discretionaryData = length > 7 ? strings[1].substring(7, length) : discretionaryData;
                 }
 
                 ((TextInputEditText) v.findViewById(R.id.consumerPanExpirationDateEditText)).setText(cardExpirationDate);
@@ -349,7 +349,7 @@ public class ScanQRResultFragment extends CommonFragment {
             }
 
             if (!TextUtils.isEmpty(bertlv.getDataTokenRequestorID())) {
-                ((TextInputEditText) v.findViewById(R.id.consumerTokennumberEditText)).setTag(
+                ((TextInputEditText) v.findViewById(R.id.consumerTokennumberEditText)).setText(
                         bertlv.getDataTokenRequestorID());
                 v.findViewById(R.id.tokenRequestorIdRelativeLayout).setVisibility(View.VISIBLE);
                 v.findViewById(R.id.tokenrequestorIdDesTextView).setOnClickListener(new ConsumerEmvClickListener());
@@ -457,8 +457,8 @@ public class ScanQRResultFragment extends CommonFragment {
 
                 // Same Track 2 split as the parent rows: the text before the uppercase D is the
                 // account number. After it come four characters of expiry, three of service code,
-                // then discretionary data when more than 8 characters follow.
-                String[] strings = TPAN.split("D");
+                // then discretionary data when more than 7 characters follow.
+                String[] strings = TPAN.replaceAll("F$", "").split("D");
                 if (strings.length > 0) {
                     TPAN = strings[0];
                 }
@@ -467,7 +467,7 @@ public class ScanQRResultFragment extends CommonFragment {
 
                     cardExpirationDate = length > 4 ? strings[1].substring(0, 4) : strings[1];
                     serviceCode = length > 7 ? strings[1].substring(4, 7) : strings[1];
-                    discretionaryData = length > 8 ? strings[1].substring(7, length) : discretionaryData;
+                    discretionaryData = length > 7 ? strings[1].substring(7, length) : discretionaryData;
                 }
 
                 ((TextInputEditText) v.findViewById(R.id.consumerPanExpirationDateEditText)).setText(cardExpirationDate);
@@ -538,7 +538,7 @@ public class ScanQRResultFragment extends CommonFragment {
             }
 
             if (!TextUtils.isEmpty(bertlv.getDataTokenRequestorID())) {
-                ((TextInputEditText) v.findViewById(R.id.consumerTokennumberEditText)).setTag(
+                ((TextInputEditText) v.findViewById(R.id.consumerTokennumberEditText)).setText(
                         bertlv.getDataTokenRequestorID());
                 v.findViewById(R.id.tokenRequestorIdRelativeLayout).setVisibility(View.VISIBLE);
                 v.findViewById(R.id.tokenrequestorIdDesTextView).setOnClickListener(new ConsumerEmvClickListener());
@@ -636,7 +636,7 @@ public class ScanQRResultFragment extends CommonFragment {
 
                 // Same Track 2 split: before D is the account number, then four characters of
                 // expiry, three of service code and any remainder beyond 8 characters.
-                String[] strings = TPAN.split("D");
+                String[] strings = TPAN.replaceAll("F$", "").split("D");
                 if (strings.length > 0) {
                     TPAN = strings[0];
                 }
@@ -645,7 +645,7 @@ public class ScanQRResultFragment extends CommonFragment {
 
                     cardExpirationDate = length > 4 ? strings[1].substring(0, 4) : strings[1];
                     serviceCode = length > 7 ? strings[1].substring(4, 7) : strings[1];
-                    discretionaryData = length > 8 ? strings[1].substring(7, length) : discretionaryData;
+                    discretionaryData = length > 7 ? strings[1].substring(7, length) : discretionaryData;
                 }
 
                 ((TextInputEditText) v.findViewById(R.id.consumerPanExpirationDateEditText)).setText(cardExpirationDate);
@@ -716,7 +716,7 @@ public class ScanQRResultFragment extends CommonFragment {
             }
 
             if (!TextUtils.isEmpty(bertlv.getDataTokenRequestorID())) {
-                ((TextInputEditText) v.findViewById(R.id.consumerTokennumberEditText)).setTag(
+                ((TextInputEditText) v.findViewById(R.id.consumerTokennumberEditText)).setText(
                         bertlv.getDataTokenRequestorID());
                 v.findViewById(R.id.tokenRequestorIdRelativeLayout).setVisibility(View.VISIBLE);
                 v.findViewById(R.id.tokenrequestorIdDesTextView).setOnClickListener(new ConsumerEmvClickListener());
@@ -818,7 +818,7 @@ public class ScanQRResultFragment extends CommonFragment {
                 consumerPANSpinner.setSelection(0);
 
                 // Same Track 2 split as above; positions 0–3, 4–6 and 7 onward after the D.
-                String[] strings = TPAN.split("D");
+                String[] strings = TPAN.replaceAll("F$", "").split("D");
                 if (strings.length > 0) {
                     TPAN = strings[0];
                 }
@@ -827,7 +827,7 @@ public class ScanQRResultFragment extends CommonFragment {
 
                     cardExpirationDate = length > 4 ? strings[1].substring(0, 4) : strings[1];
                     serviceCode = length > 7 ? strings[1].substring(4, 7) : strings[1];
-                    discretionaryData = length > 8 ? strings[1].substring(7, length) : discretionaryData;
+                    discretionaryData = length > 7 ? strings[1].substring(7, length) : discretionaryData;
                 }
 
                 ((TextInputEditText) v.findViewById(R.id.consumerPanExpirationDateEditText)).setText(cardExpirationDate);
@@ -898,7 +898,7 @@ public class ScanQRResultFragment extends CommonFragment {
             }
 
             if (!TextUtils.isEmpty(bertlv.getDataTokenRequestorID())) {
-                ((TextInputEditText) v.findViewById(R.id.consumerTokennumberEditText)).setTag(
+                ((TextInputEditText) v.findViewById(R.id.consumerTokennumberEditText)).setText(
                         bertlv.getDataTokenRequestorID());
                 v.findViewById(R.id.tokenRequestorIdRelativeLayout).setVisibility(View.VISIBLE);
                 v.findViewById(R.id.tokenrequestorIdDesTextView).setOnClickListener(new ConsumerEmvClickListener());
@@ -1374,9 +1374,8 @@ public class ScanQRResultFragment extends CommonFragment {
                     break;
 
                 case 16:
-                    // Tag 16 uses position 14. Unlike tags 2 to 15, the tag number is not passed
-                    // here.
-                    MercAccountInfoList.add(new MercAccountInfo(14, tlv.getValue()));
+                    // Tag 16 uses position 14.
+                    MercAccountInfoList.add(new MercAccountInfo(14, tlv.getValue(), tlv.getTag()));
                     break;
 
                 case 26:

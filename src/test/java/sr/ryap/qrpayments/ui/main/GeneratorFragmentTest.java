@@ -134,6 +134,15 @@ public class GeneratorFragmentTest {
         assertEquals(1, rows().getChildCount());
         assertEquals("", rowText(0).getText().toString());
 
+        // Only the template entry (tags 26-51) shows the payment-network section.
+        Spinner network = rows().getChildAt(0).findViewById(R.id.merchantIdentifierSpinner);
+        network.setSelection(15);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, rows().getChildAt(0).findViewById(R.id.paymentNetworkSpecifierLinearLayout).getVisibility());
+        network.setSelection(12);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, rows().getChildAt(0).findViewById(R.id.paymentNetworkSpecifierLinearLayout).getVisibility());
+
         // A row's own label opens its help.
         click(rows().getChildAt(0), R.id.merchantIdentifierDesTextView);
         assertEquals("Merchant Identifier must be between 1 and 48 characters. Field is mandatory", message(latestDialog()));

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import sr.ryap.library.encryption.Base64Coder;
 import sr.ryap.qrpayments.DashboardActivity;
 import sr.ryap.qrpayments.R;
 
@@ -56,6 +57,16 @@ public class ScanConsumerResultTest {
         assertEquals("https://bank.sr", text(row, R.id.consumerIssuerURLEditText));
         assertEquals("ABCDEFGHIJKLMNOPQRSTUVWXYZ012", text(row, R.id.consumerPaymentAccountReferenceNumberEditText));
         assertEquals("1111", text(row, R.id.consumerLast4NumberEditText));
+    }
+
+    @Test
+    public void track2PadIsDroppedAndTokenRequestorShown() {
+        View screen = open(Base64Coder.hexToBase64String("85054350563031" + "6121" + "4F07A0000000041010"
+                + "570D4111111111111111D25121011F" + "9F1906123456789012"));
+        View row = ((ViewGroup) screen.findViewById(R.id.applicationTemplateLinearLayout)).getChildAt(0);
+        assertEquals("4111111111111111", text(row, R.id.consumerPanEditText));
+        assertEquals("1", text(row, R.id.discretionaryDataEditText));
+        assertEquals("123456789012", text(row, R.id.consumerTokennumberEditText));
     }
 
     @Test

@@ -50,6 +50,7 @@ public class ScanMerchantResultTest {
         MerchantAccountInformationMap accounts = new MerchantAccountInformationMap()
                 .add(26, tag26)
                 .add(4, new MerchantAccountInformation().setGlobalUniqueIdentifier("5555666677778888"))
+                .add(16, new MerchantAccountInformation().setGlobalUniqueIdentifier("6200111122223333"))
                 .add(2, new MerchantAccountInformation().setGlobalUniqueIdentifier("4111222233334444"));
         String payload = new PayloadEncoding().GeneratePayload(
                 MerchantPayloadFunc.CreateDynamic(accounts, 5812, 968, "SR", "Coffee Shop", "Paramaribo")
@@ -85,16 +86,16 @@ public class ScanMerchantResultTest {
         assertEquals("Kafei", text(screen, R.id.merchantAlternateMerchantNameEditText));
         assertEquals("Pali", text(screen, R.id.merchantAlternateMerchantCityEditText));
 
-        // Identifier rows in tag order (02, 04, 26); the template row shows its entries in sub-tag order.
+        // Identifier rows in tag order (02, 04, 16, 26); the template row shows its entries in sub-tag order.
         ViewGroup rows = screen.findViewById(R.id.merchanrIdentifiersLinearLayout);
-        assertEquals(3, rows.getChildCount());
-        String[] identifiers = {"4111222233334444", "5555666677778888", "sr.bank.qr"};
-        int[] positions = {0, 2, 15};
-        for (int i = 0; i < 3; i++) {
+        assertEquals(4, rows.getChildCount());
+        String[] identifiers = {"4111222233334444", "5555666677778888", "6200111122223333", "sr.bank.qr"};
+        int[] positions = {0, 2, 14, 15};
+        for (int i = 0; i < 4; i++) {
             assertEquals(identifiers[i], text(rows.getChildAt(i), R.id.merchantIdentifierEditText));
             assertEquals(positions[i], selected(rows.getChildAt(i), R.id.merchantIdentifierSpinner));
         }
-        ViewGroup entries = rows.getChildAt(2).findViewById(R.id.paymentNetworkSpecifierLinearLayout);
+        ViewGroup entries = rows.getChildAt(3).findViewById(R.id.paymentNetworkSpecifierLinearLayout);
         assertEquals(View.VISIBLE, entries.getVisibility());
         assertEquals(2, entries.getChildCount());
         assertEquals("pay@bank.sr", text(entries.getChildAt(0), R.id.merchantPaymentNetworkSpecifierEditText));
