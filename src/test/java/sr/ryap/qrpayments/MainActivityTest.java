@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import sr.ryap.qrpayments.ui.main.ConsumerEmvQRFragment;
+import sr.ryap.qrpayments.ui.main.ConsumerUPIQRFragment;
 import sr.ryap.qrpayments.ui.main.MerchantEmvQrFragment;
 import sr.ryap.qrpayments.ui.main.MerchantUPIQRFragment;
 import sr.ryap.qrpayments.ui.main.ReaderFragment;
@@ -73,6 +74,12 @@ public class MainActivityTest {
         assertTrue(shown() instanceof MerchantUPIQRFragment);
         menuItem(0).performClick();
         assertTrue(shown() instanceof MerchantEmvQrFragment);
+    }
+
+    @Test
+    public void fourthMenuItemOpensConsumerUpiScreen() {
+        menuItem(3).performClick();
+        assertTrue(shown() instanceof ConsumerUPIQRFragment);
     }
 
     @Test
