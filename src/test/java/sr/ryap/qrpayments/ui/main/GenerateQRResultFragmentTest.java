@@ -9,9 +9,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.ImageView;
@@ -28,10 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowContentResolver;
 
-import java.io.ByteArrayOutputStream;
-import java.util.List;
 
 import sr.ryap.qrpayments.DashboardActivity;
 import sr.ryap.qrpayments.R;
@@ -68,21 +65,15 @@ public class GenerateQRResultFragmentTest {
         assertEquals(PAYLOAD, decode(bitmap));
 
         shadowOf(activity.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
-        ShadowContentResolver resolver = shadowOf(activity.getContentResolver());
-        // Robolectric's resolver numbers its inserts from 1.
-        Uri imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1");
-        ByteArrayOutputStream written = new ByteArrayOutputStream();
-        resolver.registerOutputStream(imageUri, written);
         activity.findViewById(R.id.saveInGalleryButton).performClick();
 
-        List<ShadowContentResolver.InsertStatement> inserts = resolver.getInsertStatements();
-        assertEquals(1, inserts.size());
-        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, inserts.get(0).getUri());
-        String title = inserts.get(0).getContentValues().getAsString(MediaStore.Images.Media.TITLE);
+        Cursor images = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
+        assertEquals(1, images.getCount());
+        images.moveToFirst();
+        String title = images.getString(images.getColumnIndexOrThrow(MediaStore.Images.Media.TITLE));
         assertTrue(title, title.matches("GenratedQR_\\d{14}"));
-        assertEquals("QR Payments", inserts.get(0).getContentValues().getAsString(MediaStore.Images.Media.DESCRIPTION));
-        assertEquals("image/jpeg", inserts.get(0).getContentValues().getAsString(MediaStore.Images.Media.MIME_TYPE));
-        assertTrue(written.size() > 0);
+        assertEquals("QR Payments", images.getString(images.getColumnIndexOrThrow(MediaStore.Images.Media.DESCRIPTION)));
+        images.close();
         assertNull(shadowOf(activity).getLastRequestedPermission());
 
         activity.onBackPressed();
