@@ -635,7 +635,7 @@ public class ScanQRResultFragment extends CommonFragment {
                 consumerPANSpinner.setSelection(0);
 
                 // Same Track 2 split: before D is the account number, then four characters of
-                // expiry, three of service code and any remainder beyond 8 characters.
+                // expiry, three of service code and any remainder after the seventh character.
                 String[] strings = TPAN.replaceAll("F$", "").split("D");
                 if (strings.length > 0) {
                     TPAN = strings[0];
