@@ -2,11 +2,10 @@ package sr.ryap.qrpayments.ui.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static sr.ryap.qrpayments.ui.main.ScanMerchantResultTest.open;
+import static sr.ryap.qrpayments.ui.main.ScanMerchantResultTest.text;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -41,7 +40,7 @@ public class ScanConsumerResultTest {
 
     @Test
     public void consumerCodeShowsApplicationTemplateAsText() {
-        View screen = open(A3);
+        View screen = open(activity, A3);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.consumerEMVQRRelativeLayout).getVisibility());
         ViewGroup templates = screen.findViewById(R.id.applicationTemplateLinearLayout);
         assertEquals(1, templates.getChildCount());
@@ -61,7 +60,7 @@ public class ScanConsumerResultTest {
 
     @Test
     public void track2PadIsDroppedAndTokenRequestorShown() {
-        View screen = open(Base64Coder.hexToBase64String("85054350563031" + "6121" + "4F07A0000000041010"
+        View screen = open(activity, Base64Coder.hexToBase64String("85054350563031" + "6121" + "4F07A0000000041010"
                 + "570D4111111111111111D25121011F" + "9F1906123456789012"));
         View row = ((ViewGroup) screen.findViewById(R.id.applicationTemplateLinearLayout)).getChildAt(0);
         assertEquals("4111111111111111", text(row, R.id.consumerPanEditText));
@@ -71,7 +70,7 @@ public class ScanConsumerResultTest {
 
     @Test
     public void brokenConsumerCodeShowsNotValidMessage() {
-        open("hQVDUFYwMW!!junk");
+        open(activity, "hQVDUFYwMW!!junk");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertEquals("Not A Valid Consumer EMV QR Code.",
@@ -80,23 +79,11 @@ public class ScanConsumerResultTest {
 
     @Test
     public void otherTextIsShownAlone() {
-        View screen = open("just some text");
+        View screen = open(activity, "just some text");
         assertEquals("just some text", text(screen, R.id.noIdeaQrCode));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.noIdeaQrCode).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.consumerEMVQRRelativeLayout).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.merchantEMVQRRelativeLayout).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.merchantUPIQRRelativeLayout).getVisibility());
-    }
-
-    private View open(String scanned) {
-        activity.callFragment(16, 11, scanned);
-        shadowOf(Looper.getMainLooper()).idle();
-        Object shown = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        assertTrue(String.valueOf(shown), shown instanceof ScanQRResultFragment);
-        return ((ScanQRResultFragment) shown).getView();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

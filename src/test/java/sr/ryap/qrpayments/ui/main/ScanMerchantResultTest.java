@@ -64,7 +64,7 @@ public class ScanMerchantResultTest {
                         .setUnreservedTemplate(new MerchantUnreservedMap().add(80, new MerchantUnreservedTemplate()
                                 .setGlobalUniqueIdentifier("A000000677").setContextSpecificData(1, "ctx-data"))));
 
-        View screen = open(payload);
+        View screen = open(activity, payload);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.merchantEMVQRRelativeLayout).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.merchantUPIQRRelativeLayout).getVisibility());
         assertEquals("01", text(screen, R.id.payloadFormatIndicatorTextViewEditText));
@@ -111,7 +111,7 @@ public class ScanMerchantResultTest {
 
     @Test
     public void upiCodeFillsUpiPanelAndReferenceSelectsDynamic() {
-        View screen = open("upi://pay?pn=Coffee%20Shop&mc=5812&tr=REF1&tn=Thanks&am=10.5&cu=INR"
+        View screen = open(activity, "upi://pay?pn=Coffee%20Shop&mc=5812&tr=REF1&tn=Thanks&am=10.5&cu=INR"
                 + "&mode=02&orgid=000000&mid=M1&msid=S1&mtid=T9&pa=shop@bank");
         assertEquals(View.VISIBLE, screen.findViewById(R.id.merchantUPIQRRelativeLayout).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.merchantEMVQRRelativeLayout).getVisibility());
@@ -131,14 +131,15 @@ public class ScanMerchantResultTest {
                 ((TextInputLayout) upi.findViewById(R.id.amountTextInputLayout)).getHint().toString());
 
         // Without a transaction reference the type stays Static.
-        upi = open("upi://pay?pn=Shop&mode=02&orgid=000000&pa=shop@bank").findViewById(R.id.merchantUPIQRRelativeLayout);
+        upi = open(activity, "upi://pay?pn=Shop&mode=02&orgid=000000&pa=shop@bank").findViewById(R.id.merchantUPIQRRelativeLayout);
         assertEquals("Shop", text(upi, R.id.nameEditText));
         assertEquals(0, selected(upi, R.id.consmerUPITypeSpinner));
         assertEquals(activity.getString(R.string.transactionAmount),
                 ((TextInputLayout) upi.findViewById(R.id.amountTextInputLayout)).getHint().toString());
     }
 
-    private View open(String scanned) {
+    /** Opens the scan result screen for the scanned text, as the reader hands it on. */
+    static View open(DashboardActivity activity, String scanned) {
         activity.callFragment(16, 11, scanned);
         shadowOf(Looper.getMainLooper()).idle();
         Object shown = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
@@ -146,7 +147,7 @@ public class ScanMerchantResultTest {
         return ((ScanQRResultFragment) shown).getView();
     }
 
-    private static String text(View parent, int id) {
+    static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
