@@ -87,7 +87,8 @@ public class DashboardActivity extends AppCompatActivity implements OnBackPressI
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Screens are not restored: they and the fields above start again from the first screen.
+        super.onCreate(null);
         setContentView(R.layout.activity_dashboard);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

@@ -70,7 +70,8 @@ public class MainActivity extends AppCompatActivity implements OnBackPressInterf
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Screens are not restored: they and the fields above start again from the first screen.
+        super.onCreate(null);
         setContentView(R.layout.activity_main);
 
         mTitleTextView = (TextView) findViewById(R.id.titleTextView);
@@ -353,6 +354,7 @@ public class MainActivity extends AppCompatActivity implements OnBackPressInterf
                 mGeneratorMenuRecycleView.setVisibility(View.VISIBLE);
                 mTransactionHistoryImageView.setVisibility(View.VISIBLE);
                 mIconImageView.setImageResource(R.drawable.ic_qr_code);
+                mIconImageView.setOnClickListener(null);
                 mTitleTextView.setText(getString(R.string.app_name));
                 break;
 
@@ -360,6 +362,7 @@ public class MainActivity extends AppCompatActivity implements OnBackPressInterf
                 mGeneratorMenuRecycleView.setVisibility(View.GONE);
                 mTransactionHistoryImageView.setVisibility(View.VISIBLE);
                 mIconImageView.setImageResource(R.drawable.ic_qr_code);
+                mIconImageView.setOnClickListener(null);
                 mTitleTextView.setText(getString(R.string.app_name));
                 break;
             case 15:

@@ -2,10 +2,12 @@ package sr.ryap.qrpayments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.Menu;
 import android.view.View;
 
@@ -31,6 +33,7 @@ import sr.ryap.qrpayments.ui.main.TransactionHistoryFragment;
 @RunWith(RobolectricTestRunner.class)
 public class DashboardActivityTest {
 
+    private ActivityController<DashboardActivity> controller;
     private DashboardActivity activity;
     private Toolbar toolbar;
 
@@ -39,7 +42,7 @@ public class DashboardActivityTest {
         // As the launcher starts it: the manifest's MAIN/LAUNCHER entry.
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("sr.ryap.qrpayments", "sr.ryap.qrpayments.DashboardActivity");
-        ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class, intent);
+        controller = Robolectric.buildActivity(DashboardActivity.class, intent);
         activity = controller.setup().get();
         ShadowLooper.idleMainLooper();
         toolbar = activity.findViewById(R.id.toolbar);
@@ -144,6 +147,25 @@ public class DashboardActivityTest {
         start();
         click(R.id.scannerLinearLayout);
         shown();
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void rotationKeepsTheScreenAndARecreatedActivityStartsOnce() {
+        activity.callFragment(15, 12, "000201");
+        Fragment result = shown();
+        Configuration turned = new Configuration(activity.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        turned.screenWidthDp = turned.screenHeightDp;
+        turned.screenHeightDp = activity.getResources().getConfiguration().screenWidthDp;
+        controller.configurationChange(turned);
+        assertSame(result, shown());
+
+        // Recreated for any other cause, it opens its first screen once, and Back closes it.
+        activity = controller.recreate().get();
+        assertTrue(shown() instanceof MerchantEmvQrFragment);
+        assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }

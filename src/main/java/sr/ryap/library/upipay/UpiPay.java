@@ -202,11 +202,15 @@ public class UpiPay {
 
         if (!TextUtils.isEmpty(getTransactionAmount()) && !TextUtils.isEmpty(getMinimumAmount())) {
 
-            float tAmount = Float.parseFloat(getTransactionAmount());
-            float mAmount = Float.parseFloat(getMinimumAmount());
+            try {
+                float tAmount = Float.parseFloat(getTransactionAmount());
+                float mAmount = Float.parseFloat(getMinimumAmount());
 
-            if (tAmount !=mAmount) {
-                isMinimumAmountAvailable = true;
+                if (tAmount !=mAmount) {
+                    isMinimumAmountAvailable = true;
+                }
+            } catch (NumberFormatException e) {
+                // An amount that is not a number gives no minimum amount
             }
 
         }

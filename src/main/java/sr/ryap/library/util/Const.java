@@ -57,11 +57,11 @@ public class Const {
         public static final String HTTPS = "https://203.0.113.10:1855";
         public static final String HTTPS_PORT = "https://203.0.113.10:";
 
-        public static final String HTTPS_LOGON = HTTPS+ "12011";
-        public static final String HTTPS_BILL_PAY = HTTPS+ "12012";
-        public static final String HTTPS_BALANCE_ENQUIRY = HTTPS+ "12013";
-        public static final String HTTPS_CHANGE_PASSWORS = HTTPS+ "12014";
-        public static final String HTTPS_REGISTERATION = HTTPS+ "12014";
+        public static final String HTTPS_LOGON = HTTPS_PORT+ "12011";
+        public static final String HTTPS_BILL_PAY = HTTPS_PORT+ "12012";
+        public static final String HTTPS_BALANCE_ENQUIRY = HTTPS_PORT+ "12013";
+        public static final String HTTPS_CHANGE_PASSWORS = HTTPS_PORT+ "12014";
+        public static final String HTTPS_REGISTERATION = HTTPS_PORT+ "12014";
 
         public static final String CERTIFICATE_NAME = "rootcert.pem";
         public static final String OMNI_API_CERTIFICATE_NAME = "rootcert_omni_api.pem";

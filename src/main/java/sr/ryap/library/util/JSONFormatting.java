@@ -48,6 +48,7 @@ public class JSONFormatting {
                     if (!slash) {
                         AddTab = !AddTab;
                     }
+                    slash = false;
                     break;
                 case '\\':
                     slash = !slash;

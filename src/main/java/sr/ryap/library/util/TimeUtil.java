@@ -101,7 +101,7 @@ public class TimeUtil {
 
 	public String getDateAndTimeUS() {
 		String strDate = "";
-		SimpleDateFormat mdformat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.'000Z'", Locale.getDefault());
+		SimpleDateFormat mdformat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.'000'XXX", Locale.getDefault());
 		mdformat.setTimeZone(TimeZone.getTimeZone("GMT-8"));
 		Calendar cal = Calendar.getInstance();
 		strDate = mdformat.format(cal.getTime());

@@ -106,6 +106,15 @@ public class Utils {
         return matcher.matches();
     }
 
+    /** The number in the text, or 0 when it is no number, such as a lone dot. */
+    public static double parseAmount(String amount) {
+        try {
+            return Double.parseDouble(amount);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     public static String pad(String s) {
         return s.length() == 1 ? "0" + s : s;
     }

@@ -77,7 +77,8 @@ public class CountryCodeAdapter extends ArrayAdapter implements Filterable {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             if (constraint != null) {
-                suggestions.clear();
+                // A new list each pass, as the one handed to publishResults may still be read
+                suggestions = new ArrayList<>();
                 for (Iso3166 iso3166 : tempItems) {
                     // Case-insensitive substring match: "us" matches "US", and an empty constraint
                     // matches every entry.

@@ -33,5 +33,10 @@ public class UpiPayTest {
         assertFalse(fixed.isMinimumAmountAvailable());
         fixed.setMinimumAmount("50");
         assertTrue(fixed.isMinimumAmountAvailable());
+
+        UpiPay unreadable = new UpiPay();
+        unreadable.setTransactionAmount("ten");
+        unreadable.setMinimumAmount("5");
+        assertFalse(unreadable.isMinimumAmountAvailable());
     }
 }

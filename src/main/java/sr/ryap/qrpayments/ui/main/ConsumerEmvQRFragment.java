@@ -313,8 +313,9 @@ public class ConsumerEmvQRFragment extends CommonFragment implements View.OnClic
                 sb.append(Utils.pad(ConsumerDecoder.toHexString(String.valueOf(track2Data.length() / 2))));
                 sb.append(track2Data);
             }else {
-                // The PAN goes alone into tag 5A with length digits / 2. For example, 16 digits
-                // give "8".
+                // The PAN goes alone into tag 5A, with an F after an odd digit count, and length
+                // digits / 2. For example, 16 digits give "8" and 19 digits give "A".
+                pan = pan.length() % 2 == 0 ? pan : pan + "F";
                 sb.append("5A");
                 sb.append(Utils.pad(ConsumerDecoder.toHexString(String.valueOf(pan.length()/2))));
                 sb.append(pan);
@@ -395,8 +396,9 @@ public class ConsumerEmvQRFragment extends CommonFragment implements View.OnClic
             // Every optional tag has been appended by now. The template length counts only this
             // data, not the constant prefix placed ahead of it.
             final String data=sb.toString();
-            // Payload format indicator and application template header, followed by the template length
-            String qrData = "8505435056303161"+
+            // Payload format indicator and application template header, followed by the template
+            // length, in long form (81 and one byte) above 127 bytes
+            String qrData = "8505435056303161"+ (data.length() / 2 > 127 ? "81" : "") +
                     Utils.pad(ConsumerDecoder.toHexString(String.valueOf(data.length()/2)))+data;
             // The finished hex string is converted to Base64 before being handed on. 13 is the
             // same value passed to toolBarTitle.

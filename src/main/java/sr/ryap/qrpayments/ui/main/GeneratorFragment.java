@@ -394,13 +394,15 @@ public class GeneratorFragment extends CommonFragment implements View.OnClickLis
             RelativeLayout mMerchantIdentifierRelativeLayout = view.findViewById(R.id.merchantIdentifierRelativeLayout);
             // This field is reassigned for each inflated row. After the loop it holds the last
             // row's container, and addMerchantIdentifierChild draws into whatever it holds at the
-            // time of the call.
-            mPaymentNetworkSpecifierLinearLayout = view.findViewById(R.id.paymentNetworkSpecifierLinearLayout);
+            // time of the call, so this row's listeners point it back at this row first.
+            LinearLayout paymentNetworkSpecifierLinearLayout = view.findViewById(R.id.paymentNetworkSpecifierLinearLayout);
+            mPaymentNetworkSpecifierLinearLayout = paymentNetworkSpecifierLinearLayout;
             Button mAddButton = view.findViewById(R.id.addButton);
 
             merchantIdentifierSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view1, int position, long id) {
+                    mPaymentNetworkSpecifierLinearLayout = paymentNetworkSpecifierLinearLayout;
                     // Only spinner position 15, the template (tags 26-51), shows the
                     // payment-network section and its add button, and draws the child entries.
                     // Other positions hide them.
@@ -451,6 +453,7 @@ public class GeneratorFragment extends CommonFragment implements View.OnClickLis
                 @Override
                 public void onClick(View view) {
                     // Appends a blank child entry, then redraws all children of this entry.
+                    mPaymentNetworkSpecifierLinearLayout = paymentNetworkSpecifierLinearLayout;
                     mercAccountInfo.getMerchantAccountInfo().add(new AdditionalMerchantAccountInfo(""));
                     addMerchantIdentifierChild(mercAccountInfo);
                 }

@@ -490,7 +490,7 @@ public class MerchantEmvQrFragment extends CommonFragment implements View.OnClic
                     mMerchantFixedFeeConvenienceAmountEditText.setError(getString(R.string.error_field_required));
                     focusView = mMerchantFixedFeeConvenienceAmountEditText;
                     cancel = true;
-                } else if (!TextUtils.isEmpty(merchantFixedFeeConvenienceAmount) && !(Double.parseDouble(merchantFixedFeeConvenienceAmount) > 0)) {
+                } else if (!TextUtils.isEmpty(merchantFixedFeeConvenienceAmount) && !(Utils.parseAmount(merchantFixedFeeConvenienceAmount) > 0)) {
                     mMerchantFixedFeeConvenienceAmountEditText.setError(getString(R.string.error_field_amount_should_be_greater_than_zero));
                     focusView = mMerchantFixedFeeConvenienceAmountEditText;
                     cancel = true;
@@ -501,7 +501,7 @@ public class MerchantEmvQrFragment extends CommonFragment implements View.OnClic
                     mMerchantPercentageFeeConvienceValueEditText.setError(getString(R.string.error_field_required));
                     focusView = mMerchantPercentageFeeConvienceValueEditText;
                     cancel = true;
-                } else if (!TextUtils.isEmpty(merchantPercentageFeeConvienceValue) && !(Double.parseDouble(merchantPercentageFeeConvienceValue) > 0)) {
+                } else if (!TextUtils.isEmpty(merchantPercentageFeeConvienceValue) && !(Utils.parseAmount(merchantPercentageFeeConvienceValue) > 0)) {
                     mMerchantPercentageFeeConvienceValueEditText.setError(getString(R.string.error_field_convenience_percentage_should_be_greater_than_zero));
                     focusView = mMerchantPercentageFeeConvienceValueEditText;
                     cancel = true;
@@ -517,7 +517,7 @@ public class MerchantEmvQrFragment extends CommonFragment implements View.OnClic
 
         // Amount is optional. It is checked only when text is present, and then it must be greater
         // than zero.
-        if (!TextUtils.isEmpty(merchantAmount) && !(Double.parseDouble(merchantAmount) > 0)) {
+        if (!TextUtils.isEmpty(merchantAmount) && !(Utils.parseAmount(merchantAmount) > 0)) {
             mMerchantAmountEditText.setError(getString(R.string.error_field_amount_should_be_greater_than_zero));
             focusView = mMerchantAmountEditText;
             cancel = true;
@@ -648,8 +648,8 @@ public class MerchantEmvQrFragment extends CommonFragment implements View.OnClic
             merchantPayload.setUnreservedTemplate(unreservedTemplateMap);
 
         String generator = null;
-        // Navigation happens only when encoding succeeds. Any exception is printed, and the user
-        // stays on this screen.
+        // Navigation happens only when encoding succeeds. Any exception is printed and shown, and
+        // the user stays on this screen.
         try {
             PayloadEncoding encoding = new PayloadEncoding();
             generator = encoding.GeneratePayload(merchantPayload);
@@ -657,6 +657,7 @@ public class MerchantEmvQrFragment extends CommonFragment implements View.OnClic
             onBackPressInter.callFragment(15, 12, generator);
         } catch (Exception e) {
             e.printStackTrace();
+            Utils.showToastAlert(getContext(), e.getMessage());
         }
     }
 
@@ -930,12 +931,15 @@ public class MerchantEmvQrFragment extends CommonFragment implements View.OnClic
             RelativeLayout mMerchantIdentifierRelativeLayout = view1.findViewById(R.id.merchantIdentifierRelativeLayout);
             // This field holds the layout of the row built most recently.
             // addMerchantIdentifierChild fills whatever it points to at call time, so the call
-            // below must run inside the same loop pass.
-            mPaymentNetworkSpecifierLinearLayout = view1.findViewById(R.id.paymentNetworkSpecifierLinearLayout);
+            // below must run inside the same loop pass, and the spinner listener points it back
+            // at this row first.
+            LinearLayout paymentNetworkSpecifierLinearLayout = view1.findViewById(R.id.paymentNetworkSpecifierLinearLayout);
+            mPaymentNetworkSpecifierLinearLayout = paymentNetworkSpecifierLinearLayout;
             Button mAddButton = view1.findViewById(R.id.addButton);
             spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                    mPaymentNetworkSpecifierLinearLayout = paymentNetworkSpecifierLinearLayout;
                     // Only tag 26 rows show the child entries and the add button, matching the
                     // check in addMerchantAccountInformationsMap.
                     if (position == 15) {//tag: 26

@@ -171,7 +171,7 @@ public class MerchantUPIQRFragment extends CommonFragment implements View.OnClic
                 mAmountEditText.setError(getString(R.string.error_field_required));
                 focusView = mAmountEditText;
                 cancel = true;
-            } else if (!TextUtils.isEmpty(amount) && !(Double.parseDouble(amount) > 0)) {
+            } else if (!TextUtils.isEmpty(amount) && !(Utils.parseAmount(amount) > 0)) {
                 mAmountEditText.setError(getString(R.string.error_field_amount_should_be_greater_than_zero));
                 focusView = mAmountEditText;
                 cancel = true;

@@ -151,8 +151,9 @@ public class ReaderFragment extends CommonFragment {
         if (requestCode == 17) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 initializeCameraForQRCodeScanning();
-            } else {
-                // A denial triggers the request again right away.
+            } else if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA)) {
+                // A denial triggers the request again right away, unless the user chose not to be
+                // asked again.
                 enableCameraPermission(getActivity());
             }
         }

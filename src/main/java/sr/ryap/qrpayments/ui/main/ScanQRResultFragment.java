@@ -292,7 +292,7 @@ public class ScanQRResultFragment extends CommonFragment {
 
                 // Fallback when there is no Track 2 data. A plain application PAN carries no
                 // expiry or service code, so those rows are hidden.
-                TPAN = bertlv.getDataApplicationPAN();
+                TPAN = bertlv.getDataApplicationPAN().replaceAll("F$", "");
                 if (!TextUtils.isEmpty(TPAN)) {
                     v.findViewById(R.id.panRelativeLayout).setVisibility(View.VISIBLE);
                     v.findViewById(R.id.expirationdateRelativeLayout).setVisibility(View.GONE);
@@ -484,7 +484,7 @@ public class ScanQRResultFragment extends CommonFragment {
 
             } else {
 
-                TPAN = bertlv.getDataApplicationPAN();
+                TPAN = bertlv.getDataApplicationPAN().replaceAll("F$", "");
                 if (!TextUtils.isEmpty(TPAN)) {
                     v.findViewById(R.id.panRelativeLayout).setVisibility(View.VISIBLE);
                     v.findViewById(R.id.expirationdateRelativeLayout).setVisibility(View.GONE);
@@ -662,7 +662,7 @@ public class ScanQRResultFragment extends CommonFragment {
 
             } else {
 
-                TPAN = bertlv.getDataApplicationPAN();
+                TPAN = bertlv.getDataApplicationPAN().replaceAll("F$", "");
                 if (!TextUtils.isEmpty(TPAN)) {
                     v.findViewById(R.id.panRelativeLayout).setVisibility(View.VISIBLE);
                     v.findViewById(R.id.expirationdateRelativeLayout).setVisibility(View.GONE);
@@ -844,7 +844,7 @@ public class ScanQRResultFragment extends CommonFragment {
 
             } else {
 
-                TPAN = bertlv.getDataApplicationPAN();
+                TPAN = bertlv.getDataApplicationPAN().replaceAll("F$", "");
                 if (!TextUtils.isEmpty(TPAN)) {
                     v.findViewById(R.id.panRelativeLayout).setVisibility(View.VISIBLE);
                     v.findViewById(R.id.expirationdateRelativeLayout).setVisibility(View.GONE);
@@ -1830,14 +1830,13 @@ public class ScanQRResultFragment extends CommonFragment {
                 }
             });
 
-            // Copied per row for the anonymous listener, as in addUnreservedTemplates.
-            int position = pos;
             v.findViewById(R.id.cancelTextView).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View clickedView) {
-                    // As with unreserved templates, at least one identifier always remains.
+                    // As with unreserved templates, at least one identifier always remains. The
+                    // rows are drawn sorted, so the entry itself is removed, not its position.
                     if (MercAccountInfoList.size() > 1) {
-                        MercAccountInfoList.remove(position);
+                        MercAccountInfoList.remove(mercAccountInfo);
                         addMerchantIdentifiers();
                     }
                 }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -77,7 +79,7 @@ public class ConsumerEmvQRFragmentTest {
     }
 
     @Test
-    public void track2PadsOddDigitCountWhileApplicationPanGoesAloneIn5A() {
+    public void track2AndOddPanArePaddedAndALongTemplateReadsBack() {
         fill(R.id.discretionaryDataEditText, "1");
         BERTLV track2 = decode(generate());
         assertEquals("4111111111111111D25121011F", track2.getDataTrack2EquivalentData());
@@ -89,10 +91,18 @@ public class ConsumerEmvQRFragmentTest {
         ((Spinner) activity.findViewById(R.id.consumerPANSpinner)).setSelection(1);
         idle();
         fill(R.id.consumerADFEditText, "A0000000041010");
-        fill(R.id.consumerPanEditText, "4111111111111111");
-        BERTLV pan = decode(generate());
-        assertEquals("4111111111111111", pan.getDataApplicationPAN());
+        fill(R.id.consumerPanEditText, "4111111111111111111");
+        // A 100-character URL and a cryptogram take the template past 127 bytes.
+        fill(R.id.consumerIssuerURLEditText, "https://bank.sr/" + "x".repeat(84));
+        fill(R.id.consumerApplicationCryptogramEditText, "0123456789ABCDEF");
+        String result = generate();
+        BERTLV pan = decode(result);
+        assertEquals("4111111111111111111F", pan.getDataApplicationPAN());
         assertEquals("", pan.getDataTrack2EquivalentData());
+        assertEquals("0123456789ABCDEF", pan.getDataApplicationCryptogram());
+        View row = ((ViewGroup) ScanMerchantResultTest.open(activity, result)
+                .findViewById(R.id.applicationTemplateLinearLayout)).getChildAt(0);
+        assertEquals("4111111111111111111", ScanMerchantResultTest.text(row, R.id.consumerPanEditText));
     }
 
     @Test

@@ -134,14 +134,22 @@ public class GeneratorFragmentTest {
         assertEquals(1, rows().getChildCount());
         assertEquals("", rowText(0).getText().toString());
 
-        // Only the template entry (tags 26-51) shows the payment-network section.
+        // Only the template entry (tags 26-51) shows the payment-network section, in its own row,
+        // and that row's add button draws the entries there, also when a later row exists.
+        click(root, R.id.addTextView);
         Spinner network = rows().getChildAt(0).findViewById(R.id.merchantIdentifierSpinner);
         network.setSelection(15);
         ShadowLooper.idleMainLooper();
-        assertEquals(View.VISIBLE, rows().getChildAt(0).findViewById(R.id.paymentNetworkSpecifierLinearLayout).getVisibility());
+        LinearLayout own = rows().getChildAt(0).findViewById(R.id.paymentNetworkSpecifierLinearLayout);
+        LinearLayout later = rows().getChildAt(1).findViewById(R.id.paymentNetworkSpecifierLinearLayout);
+        assertEquals(View.VISIBLE, own.getVisibility());
+        assertEquals(View.GONE, later.getVisibility());
+        click(rows().getChildAt(0), R.id.addButton);
+        assertEquals(1, own.getChildCount());
+        assertEquals(0, later.getChildCount());
         network.setSelection(12);
         ShadowLooper.idleMainLooper();
-        assertEquals(View.GONE, rows().getChildAt(0).findViewById(R.id.paymentNetworkSpecifierLinearLayout).getVisibility());
+        assertEquals(View.GONE, own.getVisibility());
 
         // A row's own label opens its help.
         click(rows().getChildAt(0), R.id.merchantIdentifierDesTextView);

@@ -52,13 +52,18 @@ public class MerchantEmvQrFragmentTest {
         fillRequired("Coffee Shop");
         type(row(R.id.merchanrIdentifiersLinearLayout, 0), R.id.merchantIdentifierEditText, "4111222233334444");
 
-        // A second identifier row on tag 26 with two payment-network entries, one holding '@'.
+        // A second identifier row on tag 26 with two payment-network entries, one holding '@',
+        // ahead of a third, blank row: the entries show in the tag 26 row alone.
+        click(form, R.id.addTextView);
         click(form, R.id.addTextView);
         ((Spinner) row(R.id.merchanrIdentifiersLinearLayout, 1).findViewById(R.id.merchantIdentifierSpinner)).setSelection(15);
         idle();
         click(row(R.id.merchanrIdentifiersLinearLayout, 1), R.id.addButton);
         click(row(R.id.merchanrIdentifiersLinearLayout, 1), R.id.addButton);
         View template = row(R.id.merchanrIdentifiersLinearLayout, 1);
+        assertEquals(View.VISIBLE, template.findViewById(R.id.paymentNetworkSpecifierLinearLayout).getVisibility());
+        assertEquals(View.GONE, row(R.id.merchanrIdentifiersLinearLayout, 2)
+                .findViewById(R.id.paymentNetworkSpecifierLinearLayout).getVisibility());
         type(template, R.id.merchantIdentifierEditText, "sr.bank.qr");
         ViewGroup entries = template.findViewById(R.id.paymentNetworkSpecifierLinearLayout);
         assertEquals(2, entries.getChildCount());
@@ -111,12 +116,16 @@ public class MerchantEmvQrFragmentTest {
     }
 
     @Test
-    public void missingNameOrIdentifierGeneratesNothing() {
+    public void missingNameOrIdentifierOrAnAmountThatIsNoNumberGeneratesNothing() {
         fillRequired("");
         type(row(R.id.merchanrIdentifiersLinearLayout, 0), R.id.merchantIdentifierEditText, "4111222233334444");
+        type(form, R.id.merchantAmountEditText, ".");
         click(form, R.id.genertorButton);
         assertEquals(activity.getString(R.string.error_field_required),
                 ((TextView) form.findViewById(R.id.merchantNameEditText)).getError().toString());
+        assertEquals(activity.getString(R.string.error_field_amount_should_be_greater_than_zero),
+                ((TextView) form.findViewById(R.id.merchantAmountEditText)).getError().toString());
+        type(form, R.id.merchantAmountEditText, "");
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof MerchantEmvQrFragment);
 
         // With the name given but no identifier text, a message asks for one.

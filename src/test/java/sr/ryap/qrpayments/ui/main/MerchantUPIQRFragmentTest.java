@@ -79,10 +79,12 @@ public class MerchantUPIQRFragmentTest {
         assertNull(error(R.id.nameEditText));
         assertEquals(required, error(R.id.amountEditText));
         assertEquals(required, error(R.id.transactionReferenceIdEditText));
-        type(R.id.amountEditText, "0");
         type(R.id.transactionReferenceIdEditText, "REF1");
-        click(R.id.GenertorButton);
-        assertEquals(activity.getString(R.string.error_field_amount_should_be_greater_than_zero), error(R.id.amountEditText));
+        for (String notAboveZero : new String[]{"0", "."}) {
+            type(R.id.amountEditText, notAboveZero);
+            click(R.id.GenertorButton);
+            assertEquals(activity.getString(R.string.error_field_amount_should_be_greater_than_zero), error(R.id.amountEditText));
+        }
         assertNull(error(R.id.transactionReferenceIdEditText));
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof MerchantUPIQRFragment);
 

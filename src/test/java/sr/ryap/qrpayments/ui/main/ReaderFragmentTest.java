@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
@@ -98,7 +100,9 @@ public class ReaderFragmentTest {
 
     @Test
     public void cameraPermissionPaths() {
-        // Denied: the reader asks again and the camera stays closed.
+        // Denied while the system may still ask: the reader asks again and the camera stays closed.
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.setShouldShowRequestPermissionRationale(CAMERA, true);
         openScanner();
         ShadowActivity.PermissionsRequest first = shadowOf(activity).getLastRequestedPermission();
         answerPermissionRequest(PERMISSION_DENIED, PERMISSION_GRANTED);
@@ -106,6 +110,10 @@ public class ReaderFragmentTest {
         assertNotSame(first, again);
         assertEquals(17, again.requestCode);
         assertNull(barcodeView().getCameraInstance());
+        // Denied for good: no further request.
+        packages.setShouldShowRequestPermissionRationale(CAMERA, false);
+        answerPermissionRequest(PERMISSION_DENIED, PERMISSION_GRANTED);
+        assertSame(again, shadowOf(activity).getLastRequestedPermission());
 
         // Already held: no request, the camera opens at once; Back from the reader closes the app.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA);

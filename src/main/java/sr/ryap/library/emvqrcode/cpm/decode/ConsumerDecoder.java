@@ -29,7 +29,7 @@ public class ConsumerDecoder {
     private	boolean isTAG5APresent = false;
     private	boolean isTAG57Present = false;
     private String base64String;
-    private String binaryData;
+    private String binaryData = "";
 
     public static String toHexString(String number) {
         int num = Integer.parseInt(number);
@@ -73,7 +73,7 @@ public class ConsumerDecoder {
             byte[] decodeBytes = Base64Coder.decode(rawString);
             binaryData = Base64Coder.toHex(decodeBytes);
         }
-        Log.e("Test", "BinaryData==" +binaryData);
+        Log.e("Test", "BinaryData length==" + binaryData.length());
         return binaryData;
     }
 
@@ -88,6 +88,7 @@ public class ConsumerDecoder {
             Log.e("Test","Parse Sub Child Nodes");
             subNodeParsing(childNodes);
         }
+        checkTag(filtarParant);
         ConsumerQRCode consumerQrCode = new ConsumerQRCode();
         List<ApplicationTemplate> applicationTemplateList = new ArrayList<>();
         List<CommonDataTemplate> commonDataTemplateList = new ArrayList<>();
@@ -140,7 +141,7 @@ public class ConsumerDecoder {
 
     private void commonValueUpdate(Tlv tlv, BERTLV bertlv) {
         String value = fromHexString(tlv.getValue());
-        Log.e("Test", "Hex to String: " + value);
+        Log.e("Test", "Hex to String: " + value.length() + " characters");
         switch (tlv.getMtag()){
             case "4F":
                 bertlv.setDataApplicationDefinitionFileName(tlv.getValue());
@@ -225,7 +226,7 @@ public class ConsumerDecoder {
     private void subNodeParsing(Set<Tlv> tags){
         for(Tlv tlv: tags){
             String data = tlv.getValue();
-            Log.e("tlv"+tlv.getMtag(), data);
+            Log.e("tlv"+tlv.getMtag(), data.length() / 2 + " bytes");
             ParseTLVs(data, tlv.getChildNodes());
         }
     }
@@ -256,13 +257,22 @@ public class ConsumerDecoder {
             } catch (NumberFormatException e) {
             }
             index += (2);
+            // 0x81 or 0x82 is a long-form length: the number of length bytes that follow
+            if (tagLength > 0x80) {
+                int lengthChars = (tagLength - 0x80) * 2;
+                if (index + lengthChars > data.length()) {
+                    break;
+                }
+                tagLength = Integer.parseInt(data.substring(index, index + lengthChars), 16);
+                index += lengthChars;
+            }
 
             int valLen = (tagLength) * 2;
             if (index + valLen > data.length()) {
                 break;
             }
             String _value = data.substring(index, index + valLen);
-            Log.e("Payload Decoder","Tag " + _tag + " :: Length " + tagLength + " :: Value " + _value);
+            Log.e("Payload Decoder","Tag " + _tag + " :: Length " + tagLength);
             dataObjectList.add(new Tlv(_tag, tagLength, _value, 2));
             index += (tagLength * 2);
         }
@@ -289,7 +299,8 @@ public class ConsumerDecoder {
         } else if (_tag.equals("64")) {
             return false;
         }
-        return true;
+        // Any other tag takes a second byte only when the low five bits of its first are all set
+        return (Integer.parseInt(_tag, 16) & 0x1F) == 0x1F;
     }
 
     private void checkTag(Set<Tlv> tlvs) {
