@@ -338,6 +338,8 @@ public class ConsumerEmvQRFragment extends CommonFragment implements View.OnClic
             if (!TextUtils.isEmpty(mConsumerIssuerURL)) {
                 String hav = ConsumerDecoder.StringToHexadecimal(mConsumerIssuerURL);
                 sb.append("5F50");
+                // A URL has no set length: above 127 bytes its length takes the long form, 81 first
+                sb.append(hav.length() / 2 > 127 ? "81" : "");
                 sb.append(Utils.pad(ConsumerDecoder.toHexString(String.valueOf(hav.length() / 2))));
                 sb.append(hav);
             }

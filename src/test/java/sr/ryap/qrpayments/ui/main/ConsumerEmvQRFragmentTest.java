@@ -92,13 +92,15 @@ public class ConsumerEmvQRFragmentTest {
         idle();
         fill(R.id.consumerADFEditText, "A0000000041010");
         fill(R.id.consumerPanEditText, "4111111111111111111");
-        // A 100-character URL and a cryptogram take the template past 127 bytes.
-        fill(R.id.consumerIssuerURLEditText, "https://bank.sr/" + "x".repeat(84));
+        // A 130-character URL takes its tag and the template past 127 bytes.
+        String url = "https://bank.sr/" + "x".repeat(114);
+        fill(R.id.consumerIssuerURLEditText, url);
         fill(R.id.consumerApplicationCryptogramEditText, "0123456789ABCDEF");
         String result = generate();
         BERTLV pan = decode(result);
         assertEquals("4111111111111111111F", pan.getDataApplicationPAN());
         assertEquals("", pan.getDataTrack2EquivalentData());
+        assertEquals(url, ConsumerDecoder.fromHexString(pan.getDataIssuerURL()));
         assertEquals("0123456789ABCDEF", pan.getDataApplicationCryptogram());
         View row = ((ViewGroup) ScanMerchantResultTest.open(activity, result)
                 .findViewById(R.id.applicationTemplateLinearLayout)).getChildAt(0);
