@@ -267,10 +267,10 @@ public class ScanQRResultFragment extends CommonFragment {
                     // "1234567890123456D25121011234" the part after D is "25121011234" (11
                     // characters). That gives expiry "2512", service code "101" and discretionary
                     // data "1234". When the part has 4 characters or fewer, expiry takes all of
-                    // it. When it has 7 or fewer, the service code also takes all of it.
+                    // it. When it has 7 or fewer, the service code takes what follows the expiry.
                     // Discretionary data is whatever follows the seventh character.
                     cardExpirationDate = length > 4 ? strings[1].substring(0, 4) : strings[1];
-                    serviceCode = length > 7 ? strings[1].substring(4, 7) : strings[1];
+                    serviceCode = length > 7 ? strings[1].substring(4, 7) : length > 4 ? strings[1].substring(4) : serviceCode;
                     discretionaryData = length > 7 ? strings[1].substring(7, length) : discretionaryData;
                 }
 
@@ -466,7 +466,7 @@ public class ScanQRResultFragment extends CommonFragment {
                     int length = strings[1].length();
 
                     cardExpirationDate = length > 4 ? strings[1].substring(0, 4) : strings[1];
-                    serviceCode = length > 7 ? strings[1].substring(4, 7) : strings[1];
+                    serviceCode = length > 7 ? strings[1].substring(4, 7) : length > 4 ? strings[1].substring(4) : serviceCode;
                     discretionaryData = length > 7 ? strings[1].substring(7, length) : discretionaryData;
                 }
 
@@ -644,7 +644,7 @@ public class ScanQRResultFragment extends CommonFragment {
                     int length = strings[1].length();
 
                     cardExpirationDate = length > 4 ? strings[1].substring(0, 4) : strings[1];
-                    serviceCode = length > 7 ? strings[1].substring(4, 7) : strings[1];
+                    serviceCode = length > 7 ? strings[1].substring(4, 7) : length > 4 ? strings[1].substring(4) : serviceCode;
                     discretionaryData = length > 7 ? strings[1].substring(7, length) : discretionaryData;
                 }
 
@@ -826,7 +826,7 @@ public class ScanQRResultFragment extends CommonFragment {
                     int length = strings[1].length();
 
                     cardExpirationDate = length > 4 ? strings[1].substring(0, 4) : strings[1];
-                    serviceCode = length > 7 ? strings[1].substring(4, 7) : strings[1];
+                    serviceCode = length > 7 ? strings[1].substring(4, 7) : length > 4 ? strings[1].substring(4) : serviceCode;
                     discretionaryData = length > 7 ? strings[1].substring(7, length) : discretionaryData;
                 }
 

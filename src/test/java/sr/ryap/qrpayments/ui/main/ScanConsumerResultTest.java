@@ -59,13 +59,20 @@ public class ScanConsumerResultTest {
     }
 
     @Test
-    public void track2PadIsDroppedAndTokenRequestorShown() {
+    public void track2PadIsDroppedShortTrack2SplitsAndTokenRequestorShown() {
         View screen = open(activity, Base64Coder.hexToBase64String("85054350563031" + "6121" + "4F07A0000000041010"
                 + "570D4111111111111111D25121011F" + "9F1906123456789012"));
         View row = ((ViewGroup) screen.findViewById(R.id.applicationTemplateLinearLayout)).getChildAt(0);
         assertEquals("4111111111111111", text(row, R.id.consumerPanEditText));
         assertEquals("1", text(row, R.id.discretionaryDataEditText));
         assertEquals("123456789012", text(row, R.id.consumerTokennumberEditText));
+
+        // With no discretionary data, the service code is what follows the expiry.
+        screen = open(activity, Base64Coder.hexToBase64String("85054350563031" + "6117" + "4F07A0000000041010"
+                + "570C4111111111111111D2512101"));
+        row = ((ViewGroup) screen.findViewById(R.id.applicationTemplateLinearLayout)).getChildAt(0);
+        assertEquals("2512", text(row, R.id.consumerPanExpirationDateEditText));
+        assertEquals("101", text(row, R.id.consumerPANServiceCodeEditText));
     }
 
     @Test
