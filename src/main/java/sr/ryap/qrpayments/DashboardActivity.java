@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import sr.ryap.library.model.OnBackPressInterface;
+import sr.ryap.library.util.Const;
 import sr.ryap.qrpayments.ui.main.ConsumerEmvQRFragment;
 import sr.ryap.qrpayments.ui.main.ConsumerUPIQRFragment;
 import sr.ryap.qrpayments.ui.main.GenerateQRResultFragment;
@@ -253,19 +254,19 @@ public class DashboardActivity extends AppCompatActivity implements OnBackPressI
 
         switch (id) {
             // reader
-            case 11:
+            case Const.QR_PAYMENT.READER:
                 toolbar.setLogo(R.drawable.ic_title);
                 toolbar.setTitle(getString(R.string.title_app_name));
                 toolbar.setNavigationIcon(null);
                 break;
 
             // generator fragments show the sub menu
-            case 12:
-            case 13:
-            case 14:
+            case Const.QR_PAYMENT.MERCHANT_EMV_QR:
+            case Const.QR_PAYMENT.CONSUMER_EMV_QR:
+            case Const.QR_PAYMENT.MERCHANT_UPI_QR:
             // 19 only gets the generator layout here; onBackPressed and callFragment have no case
             // for it.
-            case 19:
+            case Const.QR_PAYMENT.CONSUMER_UPI_QR:
                 findViewById(R.id.subMenuLinearLayout).setVisibility(View.VISIBLE);
                 toolbar.setLogo(R.drawable.ic_title);
                 toolbar.setTitle(getString(R.string.title_app_name));
@@ -273,7 +274,7 @@ public class DashboardActivity extends AppCompatActivity implements OnBackPressI
                 break;
 
             // transaction history
-            case 10:
+            case Const.QR_PAYMENT.TRANSACTION_HITORY:
                 findViewById(R.id.menuLinearLayout).setVisibility(View.GONE);
                 toolbar.setLogo(null);
                 toolbar.setTitle(getString(R.string.title_transaction_history));
@@ -292,21 +293,21 @@ public class DashboardActivity extends AppCompatActivity implements OnBackPressI
 
 
             // generated QR result
-            case 15:
+            case Const.QR_PAYMENT.GENERATE_QR_RESULT:
                 findViewById(R.id.menuLinearLayout).setVisibility(View.GONE);
                 toolbar.setLogo(null);
                 // comingFrom here uses the generator ids 12, 13 and 14. Any other value leaves the
                 // previous title in place.
                 switch (comingFrom) {
-                    case 12:
+                    case Const.QR_PAYMENT.MERCHANT_EMV_QR:
                         toolbar.setTitle(getString(R.string.genrate_merchant_emv_qr));
                         break;
 
-                    case 13:
+                    case Const.QR_PAYMENT.CONSUMER_EMV_QR:
                         toolbar.setTitle(getString(R.string.genrate_consumer_emv_qr));
                         break;
 
-                    case 14:
+                    case Const.QR_PAYMENT.MERCHANT_UPI_QR:
                         toolbar.setTitle(getString(R.string.merchant_upi_qr));
                         break;
 
@@ -326,7 +327,7 @@ public class DashboardActivity extends AppCompatActivity implements OnBackPressI
 
 
             // info
-            case 21:
+            case Const.QR_PAYMENT.INFO_FRAGMENT:
                 findViewById(R.id.menuLinearLayout).setVisibility(View.GONE);
                 toolbar.setLogo(null);
                 toolbar.setTitle(getString(R.string.title_info));
@@ -343,25 +344,25 @@ public class DashboardActivity extends AppCompatActivity implements OnBackPressI
                 break;
 
             // scanned QR result
-            case 16:
+            case Const.QR_PAYMENT.SCAN_QR_RESULT:
                 findViewById(R.id.menuLinearLayout).setVisibility(View.GONE);
                 toolbar.setLogo(null);
                 // comingFrom here is not a screen id: only 0, 1, 2 and 4 set a title, and 3 or any
                 // other value keeps the previous one.
                 switch (comingFrom) {
-                    case 0:
+                    case Const.SELECTION_TYPE.MERCHANT_EMV_QR:
                         toolbar.setTitle(getString(R.string.genrate_merchant_emv_qr));
                         break;
 
-                    case 1:
+                    case Const.SELECTION_TYPE.CONSUMER_EMV_QR:
                         toolbar.setTitle(getString(R.string.genrate_consumer_emv_qr));
                         break;
 
-                    case 2:
+                    case Const.SELECTION_TYPE.MERCHANT_UPI_QR:
                         toolbar.setTitle(getString(R.string.merchant_upi_qr));
                         break;
 
-                    case 4:
+                    case Const.SELECTION_TYPE.NO_IDEA_QR:
                         toolbar.setTitle(getString(R.string.scan_qr_code));
                         break;
 
@@ -391,10 +392,10 @@ public class DashboardActivity extends AppCompatActivity implements OnBackPressI
         // 15 and 16 hide all three entries.
         if (menu != null) {
             switch (currentActivity) {
-                case 21:
-                case 10:
-                case 15:
-                case 16:
+                case Const.QR_PAYMENT.INFO_FRAGMENT:
+                case Const.QR_PAYMENT.TRANSACTION_HITORY:
+                case Const.QR_PAYMENT.GENERATE_QR_RESULT:
+                case Const.QR_PAYMENT.SCAN_QR_RESULT:
 
                     menu.findItem(R.id.action_delete).setVisible(false);
                     menu.findItem(R.id.action_history).setVisible(false);
@@ -477,14 +478,14 @@ public class DashboardActivity extends AppCompatActivity implements OnBackPressI
         // Results are forwarded only on the reader (11) and generated-result (15) screens. On any
         // other screen they end after super.
         switch (currentActivity) {
-            case 11:
+            case Const.QR_PAYMENT.READER:
 
                 if (mReaderFragment != null) {
                     mReaderFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 }
                 break;
 
-            case 15:
+            case Const.QR_PAYMENT.GENERATE_QR_RESULT:
                 if (mGenerateQRResultFragment != null) {
                     mGenerateQRResultFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 }
@@ -502,49 +503,49 @@ public class DashboardActivity extends AppCompatActivity implements OnBackPressI
         // activity by itself. The fragment matching currentActivity decides what happens. For ids
         // with no case here, such as 19 or 0, Back does nothing.
         switch (currentActivity) {
-            case 11:
+            case Const.QR_PAYMENT.READER:
                 if (mReaderFragment != null) {
                     mReaderFragment.onBackPressed();
                 }
                 break;
 
-            case 10:
+            case Const.QR_PAYMENT.TRANSACTION_HITORY:
                 if (mTransactionHistoryFragment != null) {
                     mTransactionHistoryFragment.onBackPressed();
                 }
                 break;
 
-            case 21:
+            case Const.QR_PAYMENT.INFO_FRAGMENT:
                 if (mInfoFragment != null) {
                     mInfoFragment.onBackPressed();
                 }
                 break;
 
-            case 15:
+            case Const.QR_PAYMENT.GENERATE_QR_RESULT:
                 if (mGenerateQRResultFragment != null) {
                     mGenerateQRResultFragment.onBackPressed();
                 }
                 break;
 
-            case 16:
+            case Const.QR_PAYMENT.SCAN_QR_RESULT:
                 if (mScanQRResultFragment != null) {
                     mScanQRResultFragment.onBackPressed();
                 }
                 break;
 
-            case 12:
+            case Const.QR_PAYMENT.MERCHANT_EMV_QR:
                 if (mMerchantEmvQrFragment != null) {
                     mMerchantEmvQrFragment.onBackPressed();
                 }
                 break;
 
-            case 14:
+            case Const.QR_PAYMENT.MERCHANT_UPI_QR:
                 if (mMerchantUPIQRFragment != null) {
                     mMerchantUPIQRFragment.onBackPressed();
                 }
                 break;
 
-            case 13:
+            case Const.QR_PAYMENT.CONSUMER_EMV_QR:
                 if (mConsumerEmvQRFragment != null) {
                     mConsumerEmvQRFragment.onBackPressed();
                 }
@@ -568,33 +569,33 @@ public class DashboardActivity extends AppCompatActivity implements OnBackPressI
         // Unknown ids are ignored. Info (21) is opened only from the options menu, not from here.
         switch (id) {
 
-            case 11:
+            case Const.QR_PAYMENT.READER:
                 callReaderFragment();
                 break;
-            case 15:
+            case Const.QR_PAYMENT.GENERATE_QR_RESULT:
                 callGenrateQRResult(comingFrom, resultString);
                 break;
-            case 10:
+            case Const.QR_PAYMENT.TRANSACTION_HITORY:
                 callTransactionHistoryFragment(comingFrom);
                 break;
             // close the activity
-            case 20:
+            case Const.QR_PAYMENT.FINISH_ACTIVITY:
                 finish();
                 break;
-            case 16:
+            case Const.QR_PAYMENT.SCAN_QR_RESULT:
                 // The third argument is id, so setFragmentName always receives 16 on this path.
                 callScanQRResultFragment(comingFrom, resultString, id);
                 break;
 
-            case 13:
+            case Const.QR_PAYMENT.CONSUMER_EMV_QR:
                 callConsumerEmvQRFragment();
                 break;
 
-            case 12:
+            case Const.QR_PAYMENT.MERCHANT_EMV_QR:
                 callGenerateFragment();
                 break;
 
-            case 14:
+            case Const.QR_PAYMENT.MERCHANT_UPI_QR:
                 callMerchantUPIFragment();
                 break;
             default:

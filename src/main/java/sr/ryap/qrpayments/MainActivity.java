@@ -19,6 +19,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import sr.ryap.library.model.OnBackPressInterface;
 import sr.ryap.library.model.OnMenuBackPressInterface;
+import sr.ryap.library.util.Const;
 import sr.ryap.qrpayments.adapter.GeneratorMenuAdapter;
 import sr.ryap.qrpayments.ui.main.ConsumerEmvQRFragment;
 import sr.ryap.qrpayments.ui.main.ConsumerUPIQRFragment;
@@ -99,10 +100,10 @@ public class MainActivity extends AppCompatActivity implements OnBackPressInterf
             public void onTabSelected(TabLayout.Tab tab) {
                 int selectedItemId = tab.getPosition();
                 switch (selectedItemId) {
-                    case 0:
+                    case Const.MENU.GENRATE:
                         menuVisibility(true);
                         break;
-                    case 1:
+                    case Const.MENU.READER:
                         menuVisibility(false);
                         break;
                 }
@@ -179,16 +180,16 @@ public class MainActivity extends AppCompatActivity implements OnBackPressInterf
      */
     private void slectedMenuItem(int type) {
         switch (type) {
-            case 0:
+            case Const.SELECTION_TYPE.MERCHANT_EMV_QR:
                 callGenerateFragment();
                 break;
-            case 1:
+            case Const.SELECTION_TYPE.CONSUMER_EMV_QR:
                 callConsumerEmvQRFragment();
                 break;
-            case 2:
+            case Const.SELECTION_TYPE.MERCHANT_UPI_QR:
                 callMerchantUPIFragment();
                 break;
-            case 3:
+            case Const.SELECTION_TYPE.CONSUMER_UPI_QR:
                 callConsumerUPIFragment();
                 break;
         }
@@ -263,44 +264,44 @@ public class MainActivity extends AppCompatActivity implements OnBackPressInterf
     @Override
     public void onBackPressed() {
         switch (currentActivity) {
-            case 10: // transaction history
+            case Const.QR_PAYMENT.TRANSACTION_HITORY: // transaction history
                 if (mTransactionHistoryFragment != null) {
                     mTransactionHistoryFragment.onBackPressed();
                 }
 
                 break;
-            case 11: // scanner
+            case Const.QR_PAYMENT.READER: // scanner
                 if (mReaderFragment != null) {
                     mReaderFragment.onBackPressed();
                 }
 
                 break;
-            case 12: // merchant EMV generator
+            case Const.QR_PAYMENT.MERCHANT_EMV_QR: // merchant EMV generator
                 if (mMerchantEmvQrFragment != null) {
                     mMerchantEmvQrFragment.onBackPressed();
                 }
 
                 break;
-            case 13: // consumer EMV generator
+            case Const.QR_PAYMENT.CONSUMER_EMV_QR: // consumer EMV generator
                 if (mConsumerEmvQRFragment != null) {
                     mConsumerEmvQRFragment.onBackPressed();
                 }
 
                 break;
-            case 14: // merchant UPI generator
+            case Const.QR_PAYMENT.MERCHANT_UPI_QR: // merchant UPI generator
 
                 if (mMerchantUPIQRFragment != null) {
                     mMerchantUPIQRFragment.onBackPressed();
                 }
                 break;
-            case 15: // generated QR result
+            case Const.QR_PAYMENT.GENERATE_QR_RESULT: // generated QR result
                 if (mGenerateQRResultFragment != null) {
                     mGenerateQRResultFragment.onBackPressed();
                 }
 
                 break;
 
-            case 16: // scanned QR result
+            case Const.QR_PAYMENT.SCAN_QR_RESULT: // scanned QR result
                 if (mScanQRResultFragment != null) {
                     mScanQRResultFragment.onBackPressed();
                 }
@@ -314,28 +315,28 @@ public class MainActivity extends AppCompatActivity implements OnBackPressInterf
     @Override
     public void callFragment(int currentActivity, int comingFrom, String resultString) {
         switch (currentActivity) {
-            case 20: // exit from app
+            case Const.QR_PAYMENT.FINISH_ACTIVITY: // exit from app
                 finish();
                 break;
-            case 10:
+            case Const.QR_PAYMENT.TRANSACTION_HITORY:
                 callTransactionHistoryFragment(comingFrom);
                 break;
-            case 16:
+            case Const.QR_PAYMENT.SCAN_QR_RESULT:
                 callScanQRResultFragment(comingFrom, resultString);
                 break;
-            case 11:
+            case Const.QR_PAYMENT.READER:
                 callReaderFragment();
                 break;
-            case 13:
+            case Const.QR_PAYMENT.CONSUMER_EMV_QR:
                 callConsumerEmvQRFragment();
                 break;
-            case 12:
+            case Const.QR_PAYMENT.MERCHANT_EMV_QR:
                 callGenerateFragment();
                 break;
-            case 14:
+            case Const.QR_PAYMENT.MERCHANT_UPI_QR:
                 callMerchantUPIFragment();
                 break;
-            case 15:
+            case Const.QR_PAYMENT.GENERATE_QR_RESULT:
                 callGenrateQRResult(comingFrom, resultString);
                 break;
         }
@@ -347,10 +348,10 @@ public class MainActivity extends AppCompatActivity implements OnBackPressInterf
         mTitleTextView.setTextColor(ContextCompat.getColor(this, android.R.color.white));
         switch (currentActivity) {
             // 19 and the generator codes 12–14 share the main toolbar with the menu visible.
-            case 19: // generator main page
-            case 12:
-            case 13:
-            case 14:
+            case Const.QR_PAYMENT.CONSUMER_UPI_QR: // generator main page
+            case Const.QR_PAYMENT.MERCHANT_EMV_QR:
+            case Const.QR_PAYMENT.CONSUMER_EMV_QR:
+            case Const.QR_PAYMENT.MERCHANT_UPI_QR:
                 mGeneratorMenuRecycleView.setVisibility(View.VISIBLE);
                 mTransactionHistoryImageView.setVisibility(View.VISIBLE);
                 mIconImageView.setImageResource(R.drawable.ic_qr_code);
@@ -358,25 +359,25 @@ public class MainActivity extends AppCompatActivity implements OnBackPressInterf
                 mTitleTextView.setText(getString(R.string.app_name));
                 break;
 
-            case 11:
+            case Const.QR_PAYMENT.READER:
                 mGeneratorMenuRecycleView.setVisibility(View.GONE);
                 mTransactionHistoryImageView.setVisibility(View.VISIBLE);
                 mIconImageView.setImageResource(R.drawable.ic_qr_code);
                 mIconImageView.setOnClickListener(null);
                 mTitleTextView.setText(getString(R.string.app_name));
                 break;
-            case 15:
+            case Const.QR_PAYMENT.GENERATE_QR_RESULT:
                 mGeneratorMenuRecycleView.setVisibility(View.GONE);
                 // Picks the result title from the generator that produced it. Other requested
                 // codes keep the previous title.
                 switch (requestedActivity) {
-                    case 13:
+                    case Const.QR_PAYMENT.CONSUMER_EMV_QR:
                         mTitleTextView.setText(getString(R.string.genrate_consumer_emv_qr));
                         break;
-                    case 12:
+                    case Const.QR_PAYMENT.MERCHANT_EMV_QR:
                         mTitleTextView.setText(getString(R.string.genrate_merchant_emv_qr));
                         break;
-                    case 14:
+                    case Const.QR_PAYMENT.MERCHANT_UPI_QR:
                         mTitleTextView.setText(getString(R.string.merchant_upi_qr));
                         break;
                 }
@@ -396,7 +397,7 @@ public class MainActivity extends AppCompatActivity implements OnBackPressInterf
                 });
                 break;
 
-            case 16:
+            case Const.QR_PAYMENT.SCAN_QR_RESULT:
                 mGeneratorMenuRecycleView.setVisibility(View.GONE);
                 mTransactionHistoryImageView.setVisibility(View.GONE);
                 mIconImageView.setImageResource(R.drawable.ic_back_button);
@@ -411,7 +412,7 @@ public class MainActivity extends AppCompatActivity implements OnBackPressInterf
                 });
                 break;
 
-            case 10:
+            case Const.QR_PAYMENT.TRANSACTION_HITORY:
                 mGeneratorMenuRecycleView.setVisibility(View.GONE);
                 mTransactionHistoryImageView.setVisibility(View.GONE);
                 mTitleTextView.setText(getString(R.string.title_transaction_history));
@@ -441,7 +442,7 @@ public class MainActivity extends AppCompatActivity implements OnBackPressInterf
         // Results are forwarded only while the reader (code 11) is showing. Requests made from any
         // other screen get no forwarding.
         switch (currentActivity) {
-            case 11:
+            case Const.QR_PAYMENT.READER:
                 if (mReaderFragment != null) {
                     mReaderFragment.onRequestPermissionsResult(
                             requestCode, permissions, grantResults);

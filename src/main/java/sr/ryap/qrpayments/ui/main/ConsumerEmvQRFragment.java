@@ -13,6 +13,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import sr.ryap.library.emvqrcode.cpm.decode.ConsumerDecoder;
 import sr.ryap.library.encryption.Base64Coder;
 import sr.ryap.library.model.CommonFragment;
+import sr.ryap.library.util.Const;
 import sr.ryap.library.util.Utils;
 import sr.ryap.qrpayments.R;
 import sr.ryap.qrpayments.adapter.accountSpinnerAdapter;
@@ -38,7 +39,7 @@ public class ConsumerEmvQRFragment extends CommonFragment implements View.OnClic
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup,
                              Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_generator_consumer_emv_qr_code, viewGroup, false);
-        onBackPressInter.toolBarTitle(13, 13);
+        onBackPressInter.toolBarTitle(Const.QR_PAYMENT.CONSUMER_EMV_QR, Const.QR_PAYMENT.CONSUMER_EMV_QR);
         mConsumerADFEditText = (TextInputEditText) inflate.findViewById(R.id.consumerADFEditText);
         mConsumerApplicationLabelEditText = (TextInputEditText) inflate.findViewById(R.id.consumerApplicationLabelEditText);
         mConsumerPanEditText = (TextInputEditText) inflate.findViewById(R.id.consumerPanEditText);
@@ -114,7 +115,7 @@ public class ConsumerEmvQRFragment extends CommonFragment implements View.OnClic
      * 13 is the same value passed to toolBarTitle in onCreateView.
      */
     public void onBackPressed() {
-        onBackPressInter.callFragment(20, 13, null);
+        onBackPressInter.callFragment(Const.QR_PAYMENT.FINISH_ACTIVITY, Const.QR_PAYMENT.CONSUMER_EMV_QR, null);
     }
 
     /**
@@ -404,7 +405,7 @@ public class ConsumerEmvQRFragment extends CommonFragment implements View.OnClic
                     Utils.pad(ConsumerDecoder.toHexString(String.valueOf(data.length()/2)))+data;
             // The finished hex string is converted to Base64 before being handed on. 13 is the
             // same value passed to toolBarTitle.
-            onBackPressInter.callFragment(15, 13,Base64Coder.hexToBase64String(qrData));
+            onBackPressInter.callFragment(Const.QR_PAYMENT.GENERATE_QR_RESULT, Const.QR_PAYMENT.CONSUMER_EMV_QR,Base64Coder.hexToBase64String(qrData));
         }
 
     }

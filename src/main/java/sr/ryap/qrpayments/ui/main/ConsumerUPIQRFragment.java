@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import sr.ryap.library.model.CommonFragment;
+import sr.ryap.library.util.Const;
 import sr.ryap.qrpayments.R;
 
 /**
@@ -17,7 +18,7 @@ public class ConsumerUPIQRFragment extends CommonFragment {
                              Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_generator_consumer_upi_qr, viewGroup, false);
 
-        onBackPressInter.toolBarTitle(19, 19);
+        onBackPressInter.toolBarTitle(Const.QR_PAYMENT.CONSUMER_UPI_QR, Const.QR_PAYMENT.CONSUMER_UPI_QR);
         return inflate;
     }
 
@@ -26,6 +27,6 @@ public class ConsumerUPIQRFragment extends CommonFragment {
      * back press.
      */
     public void onBackPressed() {
-        onBackPressInter.callFragment(20, 19, null);
+        onBackPressInter.callFragment(Const.QR_PAYMENT.FINISH_ACTIVITY, Const.QR_PAYMENT.CONSUMER_UPI_QR, null);
     }
 }

@@ -18,6 +18,7 @@ import com.google.zxing.WriterException;
 
 import sr.ryap.library.model.CommonFragment;
 import sr.ryap.library.util.CapturePhotoUtils;
+import sr.ryap.library.util.Const;
 import sr.ryap.library.util.TimeUtil;
 import sr.ryap.qrpayments.R;
 import sr.ryap.qrpayments.barcodescanner.BarcodeEncoder;
@@ -35,7 +36,7 @@ public class GenerateQRResultFragment extends CommonFragment {
 
         View mainView = inflater.inflate(R.layout.fragment_generator_qr_code_image, container, false);
         final ImageView img_qrcode = mainView.findViewById(R.id.qrImageView);
-        onBackPressInter.toolBarTitle(15, getComingFrom());
+        onBackPressInter.toolBarTitle(Const.QR_PAYMENT.GENERATE_QR_RESULT, getComingFrom());
         Bitmap bitmap = null;
         try {
             // The string is encoded as a 400 by 400 pixel QR bitmap. On WriterException nothing is
@@ -75,14 +76,14 @@ public class GenerateQRResultFragment extends CommonFragment {
     }
 
     public void onBackPressed() {
-        onBackPressInter.callFragment(getComingFrom(), 15, null);
+        onBackPressInter.callFragment(getComingFrom(), Const.QR_PAYMENT.GENERATE_QR_RESULT, null);
     }
 
 
     private void enableWriteExternalStoragePermission(Activity activity) {
         // Request code 18 must match the check in onRequestPermissionsResult below.
         ActivityCompat.requestPermissions(activity,
-                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 18);
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Const.QR_PAYMENT.WRITE_EXTERNAL_STORAGE_PERMISSION);
     }
 
     private boolean checkWriteExternalStoragePermission(Activity activity) {
@@ -92,7 +93,7 @@ public class GenerateQRResultFragment extends CommonFragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only results for request 18 are considered.
-        if (requestCode == 18) {
+        if (requestCode == Const.QR_PAYMENT.WRITE_EXTERNAL_STORAGE_PERMISSION) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
             } else {

@@ -30,6 +30,7 @@ import java.util.List;
 
 import sr.ryap.library.model.CommonFragment;
 import sr.ryap.library.model.OnMenuBackPressInterface;
+import sr.ryap.library.util.Const;
 import sr.ryap.qrpayments.R;
 import sr.ryap.qrpayments.adapter.ConvenienceSpinnerAdapter;
 import sr.ryap.qrpayments.adapter.GeneratorMenuAdapter;
@@ -116,7 +117,7 @@ public class GeneratorFragment extends CommonFragment implements View.OnClickLis
         new PagerSnapHelper().attachToRecyclerView(mGeneratorMenuRecycleView);
         // Start on the merchant panel. This also runs initMerchant, so the merchant form is bound
         // before the view is returned.
-        slectedPos(0);
+        slectedPos(Const.SELECTION_TYPE.MERCHANT_EMV_QR);
         return view;
     }
 
@@ -127,26 +128,26 @@ public class GeneratorFragment extends CommonFragment implements View.OnClickLis
      */
     private void slectedPos(int slectedItem) {
         switch (slectedItem) {
-            case 0:
+            case Const.SELECTION_TYPE.MERCHANT_EMV_QR:
                 view.findViewById(R.id.merchantLinearLayout).setVisibility(View.VISIBLE);
                 view.findViewById(R.id.upiLinearLayout).setVisibility(View.GONE);
                 view.findViewById(R.id.consumerLinearLayout).setVisibility(View.GONE);
                 view.findViewById(R.id.consumerUpiLinearLayout).setVisibility(View.GONE);
                 initMerchant();
                 break;
-            case 1:
+            case Const.SELECTION_TYPE.CONSUMER_EMV_QR:
                 view.findViewById(R.id.merchantLinearLayout).setVisibility(View.GONE);
                 view.findViewById(R.id.upiLinearLayout).setVisibility(View.GONE);
                 view.findViewById(R.id.consumerLinearLayout).setVisibility(View.VISIBLE);
                 view.findViewById(R.id.consumerUpiLinearLayout).setVisibility(View.GONE);
                 break;
-            case 2:
+            case Const.SELECTION_TYPE.MERCHANT_UPI_QR:
                 view.findViewById(R.id.merchantLinearLayout).setVisibility(View.GONE);
                 view.findViewById(R.id.upiLinearLayout).setVisibility(View.VISIBLE);
                 view.findViewById(R.id.consumerLinearLayout).setVisibility(View.GONE);
                 view.findViewById(R.id.consumerUpiLinearLayout).setVisibility(View.GONE);
                 break;
-            case 3:
+            case Const.SELECTION_TYPE.CONSUMER_UPI_QR:
                 view.findViewById(R.id.merchantLinearLayout).setVisibility(View.GONE);
                 view.findViewById(R.id.upiLinearLayout).setVisibility(View.GONE);
                 view.findViewById(R.id.consumerLinearLayout).setVisibility(View.GONE);

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import sr.ryap.library.model.CommonFragment;
+import sr.ryap.library.util.Const;
 import sr.ryap.qrpayments.R;
 
 /**
@@ -16,11 +17,11 @@ public class InfoFragment extends CommonFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_info, container, false);
-        onBackPressInter.toolBarTitle(21, getComingFrom());
+        onBackPressInter.toolBarTitle(Const.QR_PAYMENT.INFO_FRAGMENT, getComingFrom());
         return view;
     }
 
     public void onBackPressed() {
-        onBackPressInter.callFragment(getComingFrom(), 21, null);
+        onBackPressInter.callFragment(getComingFrom(), Const.QR_PAYMENT.INFO_FRAGMENT, null);
     }
 }

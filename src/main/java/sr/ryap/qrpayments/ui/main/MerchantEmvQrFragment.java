@@ -35,6 +35,7 @@ import sr.ryap.library.emvqrcode.MerchantUnreservedTemplate;
 import sr.ryap.library.emvqrcode.encoding.PayloadEncoding;
 import sr.ryap.library.model.CommonFragment;
 import sr.ryap.library.model.Iso3166;
+import sr.ryap.library.util.Const;
 import sr.ryap.library.util.Utils;
 import sr.ryap.qrpayments.R;
 import sr.ryap.qrpayments.adapter.ConvenienceSpinnerAdapter;
@@ -71,7 +72,7 @@ public class MerchantEmvQrFragment extends CommonFragment implements View.OnClic
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_generator_merchant_emv_qr_code, container, false);
-        onBackPressInter.toolBarTitle(12, 12);
+        onBackPressInter.toolBarTitle(Const.QR_PAYMENT.MERCHANT_EMV_QR, Const.QR_PAYMENT.MERCHANT_EMV_QR);
         mMerchantNameEditText = view.findViewById(R.id.merchantNameEditText);
         mPostalCodeEditText = view.findViewById(R.id.postalCodeEditText);
         mMerchantCityEditText = view.findViewById(R.id.merchantCityEditText);
@@ -654,7 +655,7 @@ public class MerchantEmvQrFragment extends CommonFragment implements View.OnClic
             PayloadEncoding encoding = new PayloadEncoding();
             generator = encoding.GeneratePayload(merchantPayload);
             Log.e("Test","Genrator: "+generator);
-            onBackPressInter.callFragment(15, 12, generator);
+            onBackPressInter.callFragment(Const.QR_PAYMENT.GENERATE_QR_RESULT, Const.QR_PAYMENT.MERCHANT_EMV_QR, generator);
         } catch (Exception e) {
             e.printStackTrace();
             Utils.showToastAlert(getContext(), e.getMessage());
@@ -1078,6 +1079,6 @@ public class MerchantEmvQrFragment extends CommonFragment implements View.OnClic
      * Back navigation goes through onBackPressInter with no payload.
      */
     public void onBackPressed() {
-        onBackPressInter.callFragment(20, 12, null);
+        onBackPressInter.callFragment(Const.QR_PAYMENT.FINISH_ACTIVITY, Const.QR_PAYMENT.MERCHANT_EMV_QR, null);
     }
 }

@@ -14,6 +14,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 import sr.ryap.library.model.CommonFragment;
+import sr.ryap.library.util.Const;
 import sr.ryap.library.util.Utils;
 import sr.ryap.qrpayments.R;
 import sr.ryap.qrpayments.adapter.QRTypeSpinnerAdapter;
@@ -30,7 +31,7 @@ public class MerchantUPIQRFragment extends CommonFragment implements View.OnClic
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View mainView = inflater.inflate(R.layout.fragment_generator_merchant_upi_code, container, false);
-        onBackPressInter.toolBarTitle(14, 14);
+        onBackPressInter.toolBarTitle(Const.QR_PAYMENT.MERCHANT_UPI_QR, Const.QR_PAYMENT.MERCHANT_UPI_QR);
         mNameEditText = (TextInputEditText) mainView.findViewById(R.id.nameEditText);
         mUpiEditText = (TextInputEditText) mainView.findViewById(R.id.upiEditText);
         mMerchantCatagoryCodeEditText = (TextInputEditText) mainView.findViewById(R.id.merchantCatagoryCodeEditText);
@@ -257,12 +258,12 @@ public class MerchantUPIQRFragment extends CommonFragment implements View.OnClic
             String qrResult = new StringBuilder().append(upiPayment.build().toString()).append("&pa=").append(upi).toString();
             Log.e("Test", qrResult);
             // The finished URI string is the payload handed to the next screen.
-            onBackPressInter.callFragment(15, 14, qrResult);
+            onBackPressInter.callFragment(Const.QR_PAYMENT.GENERATE_QR_RESULT, Const.QR_PAYMENT.MERCHANT_UPI_QR, qrResult);
         }
     }
 
     public void onBackPressed() {
-        onBackPressInter.callFragment(20, 14, null);
+        onBackPressInter.callFragment(Const.QR_PAYMENT.FINISH_ACTIVITY, Const.QR_PAYMENT.MERCHANT_UPI_QR, null);
     }
 
     private void getMode(int mode) {

@@ -19,6 +19,7 @@ import sr.ryap.library.model.CommonFragment;
 import sr.ryap.library.model.ScanResult;
 import sr.ryap.library.model.Settings;
 import sr.ryap.library.model.TransactionHistory;
+import sr.ryap.library.util.Const;
 import sr.ryap.library.util.TimeUtil;
 import sr.ryap.library.util.Utils;
 import sr.ryap.qrpayments.R;
@@ -44,7 +45,7 @@ public class ReaderFragment extends CommonFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_reader, container, false);
-        onBackPressInter.toolBarTitle(11, 11);
+        onBackPressInter.toolBarTitle(Const.QR_PAYMENT.READER, Const.QR_PAYMENT.READER);
         barcodeScannerView = view.findViewById(R.id.zxing_barcode_scanner);
 
         // Scanning starts here only if camera permission is already held. Otherwise it starts from
@@ -92,7 +93,7 @@ public class ReaderFragment extends CommonFragment {
                                     Utils.savePreference(getContext(), settings);
                                 }
 
-                                onBackPressInter.callFragment(16, 11, text);
+                                onBackPressInter.callFragment(Const.QR_PAYMENT.SCAN_QR_RESULT, Const.QR_PAYMENT.READER, text);
 
                             }
                         }
@@ -110,7 +111,7 @@ public class ReaderFragment extends CommonFragment {
         // Camera and storage are requested together under code 17, but only grantResults[0], the
         // camera, decides whether scanning starts.
         ActivityCompat.requestPermissions(activity,
-                new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 17);
+                new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, Const.QR_PAYMENT.CAMERA_PERMISSION);
     }
 
     private boolean checkPermissionForCamera(Activity activity) {
@@ -119,7 +120,7 @@ public class ReaderFragment extends CommonFragment {
 
 
     public void onBackPressed() {
-        onBackPressInter.callFragment(20, 11, null);
+        onBackPressInter.callFragment(Const.QR_PAYMENT.FINISH_ACTIVITY, Const.QR_PAYMENT.READER, null);
     }
 
     @Override
@@ -148,7 +149,7 @@ public class ReaderFragment extends CommonFragment {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 17) {
+        if (requestCode == Const.QR_PAYMENT.CAMERA_PERMISSION) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 initializeCameraForQRCodeScanning();
             } else if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA)) {

@@ -38,6 +38,7 @@ import sr.ryap.library.emvqrcode.decoding.Tlv;
 import sr.ryap.library.model.CommonFragment;
 import sr.ryap.library.model.Iso3166;
 import sr.ryap.library.upipay.UpiPay;
+import sr.ryap.library.util.Const;
 import sr.ryap.library.util.Utils;
 import sr.ryap.qrpayments.R;
 import sr.ryap.qrpayments.adapter.ConvenienceSpinnerAdapter;
@@ -124,19 +125,19 @@ public class ScanQRResultFragment extends CommonFragment {
         if (MerchantPayloadFunc.isMerchantQRCode(getResultString())) {
             // The second argument to toolBarTitle differs per QR kind (0, 1, 2 and 4 here). Keep
             // it in step with the panel made visible on the next line.
-            onBackPressInter.toolBarTitle(16, 0);
+            onBackPressInter.toolBarTitle(Const.QR_PAYMENT.SCAN_QR_RESULT, Const.SELECTION_TYPE.MERCHANT_EMV_QR);
             visibleView(R.id.merchantEMVQRRelativeLayout);
             initMerchantEMVQrData(getResultString());
         } else if (ConsumerDecoder.isConsumerQRCOde(getResultString())) {
-            onBackPressInter.toolBarTitle(16, 1);
+            onBackPressInter.toolBarTitle(Const.QR_PAYMENT.SCAN_QR_RESULT, Const.SELECTION_TYPE.CONSUMER_EMV_QR);
             visibleView(R.id.consumerEMVQRRelativeLayout);
             initConsumerEMVQrData(getResultString());
         } else if (UpiPay.isMerchantUPICode(getResultString())) {
-            onBackPressInter.toolBarTitle(16, 2);
+            onBackPressInter.toolBarTitle(Const.QR_PAYMENT.SCAN_QR_RESULT, Const.SELECTION_TYPE.MERCHANT_UPI_QR);
             visibleView(R.id.merchantUPIQRRelativeLayout);
             initMerchantUPI(getResultString());
         } else {
-            onBackPressInter.toolBarTitle(16, 4);
+            onBackPressInter.toolBarTitle(Const.QR_PAYMENT.SCAN_QR_RESULT, Const.SELECTION_TYPE.NO_IDEA_QR);
             // -1 matches no case in visibleView. Its default branch hides all three panels and
             // shows only the raw-text view filled next.
             visibleView(-1);
@@ -1086,7 +1087,7 @@ public class ScanQRResultFragment extends CommonFragment {
                     length = tlvval[1].length();
                 }
 
-                tlvList.add(new Tlv(key, length, tlvval.length > 1 ? tlvval[1] : "", 1));
+                tlvList.add(new Tlv(key, length, tlvval.length > 1 ? tlvval[1] : "", Const.TLV_INTENT.UPI_QR));
             }
         }
 
@@ -1925,10 +1926,10 @@ public class ScanQRResultFragment extends CommonFragment {
      * throws NumberFormatException.
      */
     public void onBackPressed() {
-        if (getComingFrom() != 10) {
-            onBackPressInter.callFragment(11, 16, null);
+        if (getComingFrom() != Const.QR_PAYMENT.TRANSACTION_HITORY) {
+            onBackPressInter.callFragment(Const.QR_PAYMENT.READER, Const.QR_PAYMENT.SCAN_QR_RESULT, null);
         } else {
-            onBackPressInter.callFragment(10, Integer.parseInt(Utils.loadPreference(getContext()).comingFrom), null);
+            onBackPressInter.callFragment(Const.QR_PAYMENT.TRANSACTION_HITORY, Integer.parseInt(Utils.loadPreference(getContext()).comingFrom), null);
         }
     }
 

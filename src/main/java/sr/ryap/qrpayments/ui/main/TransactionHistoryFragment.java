@@ -21,6 +21,7 @@ import sr.ryap.library.model.OnMenuBackPressInterface;
 import sr.ryap.library.model.ScanResult;
 import sr.ryap.library.model.Settings;
 import sr.ryap.library.model.TransactionHistory;
+import sr.ryap.library.util.Const;
 import sr.ryap.library.util.Utils;
 import sr.ryap.qrpayments.R;
 import sr.ryap.qrpayments.adapter.TransactionHistoryAdapter;
@@ -34,7 +35,7 @@ public class TransactionHistoryFragment extends CommonFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_transaction_history, container, false);
-        onBackPressInter.toolBarTitle(10, getComingFrom());
+        onBackPressInter.toolBarTitle(Const.QR_PAYMENT.TRANSACTION_HITORY, getComingFrom());
         // The opening screen is kept in preferences so that onBackPressed can return to it.
         storeComingFromSettings(getComingFrom()+"");
         transactionHistoryList.clear();
@@ -60,7 +61,7 @@ public class TransactionHistoryFragment extends CommonFragment {
             @Override
             public void clickMenuItem(int position) {
                 // 10 is the same id this screen passes for itself to toolBarTitle.
-                onBackPressInter.callFragment(16, 10, transactionHistoryList.get(position).getQrResult());
+                onBackPressInter.callFragment(Const.QR_PAYMENT.SCAN_QR_RESULT, Const.QR_PAYMENT.TRANSACTION_HITORY, transactionHistoryList.get(position).getQrResult());
             }
 
             @Override
@@ -87,7 +88,7 @@ public class TransactionHistoryFragment extends CommonFragment {
     public void onBackPressed() {
         // The value parses as an int because onCreateView stored it as an int turned into a
         // string.
-        onBackPressInter.callFragment(Integer.parseInt(Utils.loadPreference(getContext()).comingFrom), 10, null);
+        onBackPressInter.callFragment(Integer.parseInt(Utils.loadPreference(getContext()).comingFrom), Const.QR_PAYMENT.TRANSACTION_HITORY, null);
     }
 
     protected void showDeleteAlert(final List<TransactionHistory> transactionHistoryList, final int position) {

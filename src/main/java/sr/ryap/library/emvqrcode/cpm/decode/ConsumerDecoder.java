@@ -19,6 +19,7 @@ import sr.ryap.library.emvqrcode.cpm.CommonDataTransparentTemplates;
 import sr.ryap.library.emvqrcode.cpm.ConsumerQRCode;
 import sr.ryap.library.emvqrcode.decoding.Tlv;
 import sr.ryap.library.encryption.Base64Coder;
+import sr.ryap.library.util.Const;
 
 public class ConsumerDecoder {
     List<String> _parentTagsIdentifier = Arrays.asList("61", "62");
@@ -273,7 +274,7 @@ public class ConsumerDecoder {
             }
             String _value = data.substring(index, index + valLen);
             Log.e("Payload Decoder","Tag " + _tag + " :: Length " + tagLength);
-            dataObjectList.add(new Tlv(_tag, tagLength, _value, 2));
+            dataObjectList.add(new Tlv(_tag, tagLength, _value, Const.TLV_INTENT.CONSUMER_QR));
             index += (tagLength * 2);
         }
         return dataObjectList;
