@@ -91,7 +91,7 @@ public class DashboardActivity extends AppCompatActivity implements OnBackPressI
         // Screens are not restored: they and the fields above start again from the first screen.
         super.onCreate(null);
         setContentView(R.layout.activity_dashboard);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Must run after setContentView, because it looks up views and commits the first fragment.
         initalizeMenuItem();
@@ -99,8 +99,8 @@ public class DashboardActivity extends AppCompatActivity implements OnBackPressI
 
     private void initalizeMenuItem() {
 
-        mGeneratorTextView = (TextView) findViewById(R.id.generatorTextView);
-        mScannerTextView = (TextView) findViewById(R.id.scannerTextView);
+        mGeneratorTextView = findViewById(R.id.generatorTextView);
+        mScannerTextView = findViewById(R.id.scannerTextView);
 
         findViewById(R.id.generatorLinearLayout).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -117,9 +117,9 @@ public class DashboardActivity extends AppCompatActivity implements OnBackPressI
         });
 
 
-        mMerchantTextView = (TextView) findViewById(R.id.merchantTextView);
-        mUpiTextView = (TextView) findViewById(R.id.upiTextView);
-        mConsumerTextView = (TextView) findViewById(R.id.consumerTextView);
+        mMerchantTextView = findViewById(R.id.merchantTextView);
+        mUpiTextView = findViewById(R.id.upiTextView);
+        mConsumerTextView = findViewById(R.id.consumerTextView);
 
 
         findViewById(R.id.merchantEMVLinearLayout).setOnClickListener(new View.OnClickListener() {

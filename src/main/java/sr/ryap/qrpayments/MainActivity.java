@@ -75,9 +75,9 @@ public class MainActivity extends AppCompatActivity implements OnBackPressInterf
         super.onCreate(null);
         setContentView(R.layout.activity_main);
 
-        mTitleTextView = (TextView) findViewById(R.id.titleTextView);
-        mIconImageView = (ImageView) findViewById(R.id.iconImageView);
-        mTransactionHistoryImageView = (ImageView) findViewById(R.id.transactionHistoryImageView);
+        mTitleTextView = findViewById(R.id.titleTextView);
+        mIconImageView = findViewById(R.id.iconImageView);
+        mTransactionHistoryImageView = findViewById(R.id.transactionHistoryImageView);
 
         mTransactionHistoryImageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -86,7 +86,7 @@ public class MainActivity extends AppCompatActivity implements OnBackPressInterf
             }
         });
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         // Tab order matters: position 0 is the generator (tab_text_2) and position 1 is the reader
         // (tab_text_1). The switch below relies on that.
         tabLayout.addTab(tabLayout.newTab().setText(R.string.tab_text_2));
@@ -121,7 +121,7 @@ public class MainActivity extends AppCompatActivity implements OnBackPressInterf
         });
 
 
-        mGeneratorMenuRecycleView = (RecyclerView) findViewById(R.id.generatorMenuRecycleView);
+        mGeneratorMenuRecycleView = findViewById(R.id.generatorMenuRecycleView);
         // A horizontal list with PagerSnapHelper snaps to one menu item per swipe.
         mGeneratorMenuRecycleView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         SnapHelper snapHelper = new PagerSnapHelper();

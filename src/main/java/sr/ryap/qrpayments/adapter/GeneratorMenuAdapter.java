@@ -95,7 +95,7 @@ public class GeneratorMenuAdapter extends RecyclerView.Adapter<GeneratorMenuAdap
 
         public ViewHolder(View view) {
             super(view);
-            mTitleTextView = (TextView) view.findViewById(R.id.titleTextView);
+            mTitleTextView = view.findViewById(R.id.titleTextView);
         }
     }
 }

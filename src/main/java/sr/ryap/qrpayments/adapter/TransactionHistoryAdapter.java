@@ -83,10 +83,10 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
 
         public ViewHolder(View view) {
             super(view);
-            mTitleTextView = (TextView) view.findViewById(R.id.titleTextView);
-            mDeleteButton = (Button) view.findViewById(R.id.deleteButton);
-            mClickToCopyTextView = (TextView) view.findViewById(R.id.clickToCopyTextView);
-            mDeleteTextView = (TextView) view.findViewById(R.id.deleteTextView);
+            mTitleTextView = view.findViewById(R.id.titleTextView);
+            mDeleteButton = view.findViewById(R.id.deleteButton);
+            mClickToCopyTextView = view.findViewById(R.id.clickToCopyTextView);
+            mDeleteTextView = view.findViewById(R.id.deleteTextView);
         }
     }
 }

@@ -40,25 +40,25 @@ public class ConsumerEmvQRFragment extends CommonFragment implements View.OnClic
                              Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_generator_consumer_emv_qr_code, viewGroup, false);
         onBackPressInter.toolBarTitle(Const.QR_PAYMENT.CONSUMER_EMV_QR, Const.QR_PAYMENT.CONSUMER_EMV_QR);
-        mConsumerADFEditText = (TextInputEditText) inflate.findViewById(R.id.consumerADFEditText);
-        mConsumerApplicationLabelEditText = (TextInputEditText) inflate.findViewById(R.id.consumerApplicationLabelEditText);
-        mConsumerPanEditText = (TextInputEditText) inflate.findViewById(R.id.consumerPanEditText);
-        mConsumerPanExpirationDateEditText = (TextInputEditText) inflate.findViewById(R.id.consumerPanExpirationDateEditText);
-        mConsumerPANServiceCodeEditText = (TextInputEditText) inflate.findViewById(R.id.consumerPANServiceCodeEditText);
-        mDiscretionaryDataEditText = (TextInputEditText) inflate.findViewById(R.id.discretionaryDataEditText);
-        mConsumerCardHolderNameEditText = (TextInputEditText) inflate.findViewById(R.id.consumerCardHolderNameEditText);
-        mConsumerLanguagePreferenceEditText = (TextInputEditText) inflate.findViewById(R.id.consumerLanguagePreferenceEditText);
-        mConsumerIssuerURLEditText = (TextInputEditText) inflate.findViewById(R.id.consumerIssuerURLEditText);
-        mConsumerApplicationVersionNumberEditText = (TextInputEditText) inflate.findViewById(R.id.consumerApplicationVersionNumberEditText);
-        mConsumerIssuerApplicationDataEditText = (TextInputEditText) inflate.findViewById(R.id.consumerIssuerApplicationDataEditText);
-        mConsumerTokennumberEditText = (TextInputEditText) inflate.findViewById(R.id.consumerTokennumberEditText);
-        mConsumerPaymentAccountReferenceNumberEditText = (TextInputEditText) inflate.findViewById(R.id.consumerPaymentAccountReferenceNumberEditText);
-        mConsumerLast4NumberEditText = (TextInputEditText) inflate.findViewById(R.id.consumerLast4NumberEditText);
-        mConsumerApplicationCryptogramEditText = (TextInputEditText) inflate.findViewById(R.id.consumerApplicationCryptogramEditText);
-        mConsumerApplicationTransactionCounterEditText = (TextInputEditText) inflate.findViewById(R.id.consumerApplicationTransactionCounterEditText);
-        mConsumerUnpredictableNumberEditText = (TextInputEditText) inflate.findViewById(R.id.consumerUnpredictableNumberEditText);
+        mConsumerADFEditText = inflate.findViewById(R.id.consumerADFEditText);
+        mConsumerApplicationLabelEditText = inflate.findViewById(R.id.consumerApplicationLabelEditText);
+        mConsumerPanEditText = inflate.findViewById(R.id.consumerPanEditText);
+        mConsumerPanExpirationDateEditText = inflate.findViewById(R.id.consumerPanExpirationDateEditText);
+        mConsumerPANServiceCodeEditText = inflate.findViewById(R.id.consumerPANServiceCodeEditText);
+        mDiscretionaryDataEditText = inflate.findViewById(R.id.discretionaryDataEditText);
+        mConsumerCardHolderNameEditText = inflate.findViewById(R.id.consumerCardHolderNameEditText);
+        mConsumerLanguagePreferenceEditText = inflate.findViewById(R.id.consumerLanguagePreferenceEditText);
+        mConsumerIssuerURLEditText = inflate.findViewById(R.id.consumerIssuerURLEditText);
+        mConsumerApplicationVersionNumberEditText = inflate.findViewById(R.id.consumerApplicationVersionNumberEditText);
+        mConsumerIssuerApplicationDataEditText = inflate.findViewById(R.id.consumerIssuerApplicationDataEditText);
+        mConsumerTokennumberEditText = inflate.findViewById(R.id.consumerTokennumberEditText);
+        mConsumerPaymentAccountReferenceNumberEditText = inflate.findViewById(R.id.consumerPaymentAccountReferenceNumberEditText);
+        mConsumerLast4NumberEditText = inflate.findViewById(R.id.consumerLast4NumberEditText);
+        mConsumerApplicationCryptogramEditText = inflate.findViewById(R.id.consumerApplicationCryptogramEditText);
+        mConsumerApplicationTransactionCounterEditText = inflate.findViewById(R.id.consumerApplicationTransactionCounterEditText);
+        mConsumerUnpredictableNumberEditText = inflate.findViewById(R.id.consumerUnpredictableNumberEditText);
 
-        mConsumerPANSpinner = (Spinner) inflate.findViewById(R.id.consumerPANSpinner);
+        mConsumerPANSpinner = inflate.findViewById(R.id.consumerPANSpinner);
         mConsumerPANSpinner.setAdapter(new accountSpinnerAdapter(getContext()));
         // Position 0 shows the expiration date, service code and discretionary data rows, which
         // track 2 needs. Position 1 hides them. Other positions, and onNothingSelected, leave

@@ -32,20 +32,20 @@ public class MerchantUPIQRFragment extends CommonFragment implements View.OnClic
 
         View mainView = inflater.inflate(R.layout.fragment_generator_merchant_upi_code, container, false);
         onBackPressInter.toolBarTitle(Const.QR_PAYMENT.MERCHANT_UPI_QR, Const.QR_PAYMENT.MERCHANT_UPI_QR);
-        mNameEditText = (TextInputEditText) mainView.findViewById(R.id.nameEditText);
-        mUpiEditText = (TextInputEditText) mainView.findViewById(R.id.upiEditText);
-        mMerchantCatagoryCodeEditText = (TextInputEditText) mainView.findViewById(R.id.merchantCatagoryCodeEditText);
-        mTransactionIdEditText = (TextInputEditText) mainView.findViewById(R.id.transactionIdEditText);
-        mTransactionReferenceIdEditText = (TextInputEditText) mainView.findViewById(R.id.transactionReferenceIdEditText);
-        mTransactionNoteEditText = (TextInputEditText) mainView.findViewById(R.id.transactionNoteEditText);
-        mAmountEditText = (TextInputEditText) mainView.findViewById(R.id.amountEditText);
-        mMinAmountEditText = (TextInputEditText) mainView.findViewById(R.id.minAmountEditText);
-        mCurrencyCodeEditText = (TextInputEditText) mainView.findViewById(R.id.currencyCodeEditText);
-        mTransactionReferenceUrlEditText = (TextInputEditText) mainView.findViewById(R.id.transactionReferenceUrlEditText);
-        mMerchantIdEditText = (TextInputEditText) mainView.findViewById(R.id.merchantIdEditText);
-        mMerchantStoreIdEditText = (TextInputEditText) mainView.findViewById(R.id.merchantStoreIdEditText);
-        mMerchantTerminalIdEditText = (TextInputEditText) mainView.findViewById(R.id.merchantTerminalIdEditText);
-        mTypeSpinner = (Spinner) mainView.findViewById(R.id.consmerTypeSpinner);
+        mNameEditText = mainView.findViewById(R.id.nameEditText);
+        mUpiEditText = mainView.findViewById(R.id.upiEditText);
+        mMerchantCatagoryCodeEditText = mainView.findViewById(R.id.merchantCatagoryCodeEditText);
+        mTransactionIdEditText = mainView.findViewById(R.id.transactionIdEditText);
+        mTransactionReferenceIdEditText = mainView.findViewById(R.id.transactionReferenceIdEditText);
+        mTransactionNoteEditText = mainView.findViewById(R.id.transactionNoteEditText);
+        mAmountEditText = mainView.findViewById(R.id.amountEditText);
+        mMinAmountEditText = mainView.findViewById(R.id.minAmountEditText);
+        mCurrencyCodeEditText = mainView.findViewById(R.id.currencyCodeEditText);
+        mTransactionReferenceUrlEditText = mainView.findViewById(R.id.transactionReferenceUrlEditText);
+        mMerchantIdEditText = mainView.findViewById(R.id.merchantIdEditText);
+        mMerchantStoreIdEditText = mainView.findViewById(R.id.merchantStoreIdEditText);
+        mMerchantTerminalIdEditText = mainView.findViewById(R.id.merchantTerminalIdEditText);
+        mTypeSpinner = mainView.findViewById(R.id.consmerTypeSpinner);
 
         mTypeSpinner.setAdapter(new QRTypeSpinnerAdapter(getContext()));
         mTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -58,14 +58,14 @@ public class MerchantUPIQRFragment extends CommonFragment implements View.OnClic
                 // switch to say so. attemptGenrateUPI applies the same rule with selectedType ==
                 // 1, so keep the two in step.
                 if (position != 1) {
-                    TextInputLayout t2 = (TextInputLayout) mainView.findViewById(R.id.transactionReferenceTextInputLayout);
+                    TextInputLayout t2 = mainView.findViewById(R.id.transactionReferenceTextInputLayout);
                     t2.setHint(getString(R.string.transactionReferenceIdDesTextView));
-                    TextInputLayout t1 = (TextInputLayout) mainView.findViewById(R.id.amountTextInputLayout);
+                    TextInputLayout t1 = mainView.findViewById(R.id.amountTextInputLayout);
                     t1.setHint(getString(R.string.transactionAmount));
                 } else {
-                    TextInputLayout t2 = (TextInputLayout) mainView.findViewById(R.id.transactionReferenceTextInputLayout);
+                    TextInputLayout t2 = mainView.findViewById(R.id.transactionReferenceTextInputLayout);
                     t2.setHint(getString(R.string.transactionReferenceIdMandatoryDesTextView));
-                    TextInputLayout t1 = (TextInputLayout) mainView.findViewById(R.id.amountTextInputLayout);
+                    TextInputLayout t1 = mainView.findViewById(R.id.amountTextInputLayout);
                     t1.setHint(getString(R.string.amountMandatoryDesTextView));
                 }
             }

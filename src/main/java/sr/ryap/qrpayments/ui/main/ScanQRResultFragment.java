@@ -1211,18 +1211,18 @@ public class ScanQRResultFragment extends CommonFragment {
                 switch (position) {
                     case 0:
                     case 1:
-                        ((RelativeLayout) view.findViewById(R.id.fixedfeeconveniceamountRelativeLayout)).setVisibility(View.GONE);
-                        ((RelativeLayout) view.findViewById(R.id.percentagefeeconveniceValueRelativeLayout)).setVisibility(View.GONE);
+                        view.findViewById(R.id.fixedfeeconveniceamountRelativeLayout).setVisibility(View.GONE);
+                        view.findViewById(R.id.percentagefeeconveniceValueRelativeLayout).setVisibility(View.GONE);
                         break;
 
                     case 2:
-                        ((RelativeLayout) view.findViewById(R.id.fixedfeeconveniceamountRelativeLayout)).setVisibility(View.VISIBLE);
-                        ((RelativeLayout) view.findViewById(R.id.percentagefeeconveniceValueRelativeLayout)).setVisibility(View.GONE);
+                        view.findViewById(R.id.fixedfeeconveniceamountRelativeLayout).setVisibility(View.VISIBLE);
+                        view.findViewById(R.id.percentagefeeconveniceValueRelativeLayout).setVisibility(View.GONE);
                         break;
 
                     case 3:
-                        ((RelativeLayout) view.findViewById(R.id.fixedfeeconveniceamountRelativeLayout)).setVisibility(View.GONE);
-                        ((RelativeLayout) view.findViewById(R.id.percentagefeeconveniceValueRelativeLayout)).setVisibility(View.VISIBLE);
+                        view.findViewById(R.id.fixedfeeconveniceamountRelativeLayout).setVisibility(View.GONE);
+                        view.findViewById(R.id.percentagefeeconveniceValueRelativeLayout).setVisibility(View.VISIBLE);
                         break;
                 }
             }

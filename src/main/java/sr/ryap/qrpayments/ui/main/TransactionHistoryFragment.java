@@ -40,7 +40,7 @@ public class TransactionHistoryFragment extends CommonFragment {
         storeComingFromSettings(getComingFrom()+"");
         transactionHistoryList.clear();
         transactionHistoryList = Utils.getSanResult(getContext());
-        mTransactionHistoryRecycleView = (RecyclerView) view.findViewById(R.id.transactionHistoryRecycleView);
+        mTransactionHistoryRecycleView = view.findViewById(R.id.transactionHistoryRecycleView);
         mTransactionHistoryRecycleView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         // An empty history shows the no-record text and never creates an adapter.
         if(transactionHistoryList.size() > 0) {
