@@ -86,17 +86,17 @@ public class MerchantPayloadFunc extends MerchantPayload {
     /**
      * The parameter is treated as the whole payload text; null throws NullPointerException.
      */
-    public static boolean isMerchantQRCode(String payloadFormatIndicator) {
+    public static boolean isMerchantQRCode(String qrCode) {
         // Fewer than 8 characters cannot hold the CRC tag plus its value, and would make the
         // substring indices negative.
-        if (payloadFormatIndicator.length() < 8)
+        if (qrCode.length() < 8)
             return false;
 
         // Takes the 4 characters before the final 4, e.g. "...6304A1B2" yields "6304": tag 63,
         // length 04.
-        String crcIndicator = payloadFormatIndicator.substring(payloadFormatIndicator.length() - 8,
-                payloadFormatIndicator.length() - 4);
+        String crcIndicator = qrCode.substring(qrCode.length() - 8,
+                qrCode.length() - 4);
         // Must also open with tag 00, length 02, value 01.
-        return crcIndicator.equalsIgnoreCase("6304") && payloadFormatIndicator.startsWith("000201");
+        return crcIndicator.equalsIgnoreCase("6304") && qrCode.startsWith("000201");
     }
 }

@@ -185,9 +185,9 @@ public class TimeUtil {
 		return dif;
 	}
 
-	public int SimpleDateFormat(String dob) {
+	public int getAge(String dob) {
 
-		 int f_age = 0;
+		 int age = 0;
 		try {
 			SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
 			Calendar cal = Calendar.getInstance();
@@ -198,14 +198,14 @@ public class TimeUtil {
 			int day = cal.get(Calendar.DAY_OF_MONTH);
 			Log.v("DOB " + dob, year + "===" + month + "===" + day);
 
-			f_age = getAge(year, month, day);
+			age = getAge(year, month, day);
 
 		} catch (Exception e) {
-			f_age = 0;
+			age = 0;
 			e.printStackTrace();
 		}
 
-		return f_age;
+		return age;
 
 	}
 

@@ -80,16 +80,16 @@ public class ConsumerDecoder {
 
     public ConsumerQRCode DecodeQr() {
         Set<Tlv> tags = ParseTLVs(binaryData, new HashSet<>());
-        Set<Tlv> filtarParant =  tags.stream().filter(tag -> _parentTagsIdentifier.contains(tag.getMtag())).collect(Collectors.toSet());
+        Set<Tlv> parentTemplates =  tags.stream().filter(tag -> _parentTagsIdentifier.contains(tag.getMtag())).collect(Collectors.toSet());
         Log.e("Test","Parse Child Nodes");
 
-        subNodeParsing(filtarParant);
-        for (Tlv tlv: filtarParant) {
+        subNodeParsing(parentTemplates);
+        for (Tlv tlv: parentTemplates) {
             Set<Tlv> childNodes = tlv.getChildNodes().stream().filter(tag -> _childParentTagsIdentifier.contains(tag.getMtag())).collect(Collectors.toSet());
             Log.e("Test","Parse Sub Child Nodes");
             subNodeParsing(childNodes);
         }
-        checkTag(filtarParant);
+        checkTag(parentTemplates);
         ConsumerQRCode consumerQrCode = new ConsumerQRCode();
         List<ApplicationTemplate> applicationTemplateList = new ArrayList<>();
         List<CommonDataTemplate> commonDataTemplateList = new ArrayList<>();
@@ -319,7 +319,7 @@ public class ConsumerDecoder {
                         track2Equivalent = subtlv.getValue();
                         String[] tagsvalue = track2Equivalent.split("D");
                         if (tagsvalue.length > 0) {
-                            applicationPAN = tagsvalue[0].toString();
+                            applicationPAN = tagsvalue[0];
                         }
                         break;
                     case "9F24":
