@@ -451,22 +451,22 @@ public class DashboardActivity extends AppCompatActivity implements OnBackPressI
     }
 
     /**
-     * toolBarTitle picks a title for id 15 only when fragmentName is 12, 13 or 14.
+     * toolBarTitle picks a title for id 15 only when comingFrom is 12, 13 or 14.
      */
-    private void callGenrateQRResult(int fragmentName, String resultString) {
+    private void callGenrateQRResult(int comingFrom, String resultString) {
         mGenerateQRResultFragment = null;
         mGenerateQRResultFragment = new GenerateQRResultFragment();
-        mGenerateQRResultFragment.setComingFrom(fragmentName);
+        mGenerateQRResultFragment.setComingFrom(comingFrom);
         mGenerateQRResultFragment.setResultString(resultString);
         callFragmets(mGenerateQRResultFragment);
     }
 
-    private void callScanQRResultFragment(int fragmentName, String resultString, int currentFragment) {
+    private void callScanQRResultFragment(int comingFrom, String resultString, int fragmentName) {
         mScanQRResultFragment = null;
         mScanQRResultFragment = new ScanQRResultFragment();
 
-        mScanQRResultFragment.setComingFrom(fragmentName);
-        mScanQRResultFragment.setFragmentName(currentFragment);
+        mScanQRResultFragment.setComingFrom(comingFrom);
+        mScanQRResultFragment.setFragmentName(fragmentName);
         mScanQRResultFragment.setResultString(resultString);
         callFragmets(mScanQRResultFragment);
     }

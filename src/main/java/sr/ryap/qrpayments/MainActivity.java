@@ -13,7 +13,6 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.SnapHelper;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -98,8 +97,7 @@ public class MainActivity extends AppCompatActivity implements OnBackPressInterf
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                int selectedItemId = tab.getPosition();
-                switch (selectedItemId) {
+                switch (tab.getPosition()) {
                     case Const.MENU.GENRATE:
                         menuVisibility(true);
                         break;
@@ -124,8 +122,7 @@ public class MainActivity extends AppCompatActivity implements OnBackPressInterf
         mGeneratorMenuRecycleView = findViewById(R.id.generatorMenuRecycleView);
         // A horizontal list with PagerSnapHelper snaps to one menu item per swipe.
         mGeneratorMenuRecycleView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
-        SnapHelper snapHelper = new PagerSnapHelper();
-        snapHelper.attachToRecyclerView(mGeneratorMenuRecycleView);
+        new PagerSnapHelper().attachToRecyclerView(mGeneratorMenuRecycleView);
         // This opens the generator on start, because no tab callback has fired yet.
         menuVisibility(true);
 
@@ -151,7 +148,7 @@ public class MainActivity extends AppCompatActivity implements OnBackPressInterf
             }
 
             @Override
-            public void clickToCopy(String colorName) {
+            public void clickToCopy(String text) {
 
             }
         });
@@ -164,9 +161,9 @@ public class MainActivity extends AppCompatActivity implements OnBackPressInterf
      * true shows the menu and opens the merchant EMV generator; false hides the menu and opens the
      * reader.
      */
-    private void menuVisibility(boolean forGenerateBoolArg) {
-        mGeneratorMenuRecycleView.setVisibility(forGenerateBoolArg == true ? View.VISIBLE : View.GONE);
-        if (forGenerateBoolArg) {
+    private void menuVisibility(boolean showGenerator) {
+        mGeneratorMenuRecycleView.setVisibility(showGenerator == true ? View.VISIBLE : View.GONE);
+        if (showGenerator) {
             updateAdapter();
             callGenerateFragment();
         } else {
@@ -220,30 +217,30 @@ public class MainActivity extends AppCompatActivity implements OnBackPressInterf
 
 
     /**
-     * currentActivity is the screen code last reported through toolBarTitle, so history knows
+     * comingFrom is the screen code last reported through toolBarTitle, so history knows
      * where it came from.
      */
-    private void callTransactionHistoryFragment(int currentActivity) {
+    private void callTransactionHistoryFragment(int comingFrom) {
         mTransactionHistoryFragment = new TransactionHistoryFragment();
-        mTransactionHistoryFragment.setComingFrom(currentActivity);
+        mTransactionHistoryFragment.setComingFrom(comingFrom);
         callFragmets(mTransactionHistoryFragment);
     }
 
-    private void callGenrateQRResult(int currentActivity, String resultString) {
+    private void callGenrateQRResult(int comingFrom, String resultString) {
 
         mGenerateQRResultFragment = null;
         mGenerateQRResultFragment = new GenerateQRResultFragment();
-        mGenerateQRResultFragment.setComingFrom(currentActivity);
+        mGenerateQRResultFragment.setComingFrom(comingFrom);
         mGenerateQRResultFragment.setResultString(resultString);
 
         callFragmets(mGenerateQRResultFragment);
     }
 
-    private void callScanQRResultFragment(int currentActivity, String resultString) {
+    private void callScanQRResultFragment(int comingFrom, String resultString) {
 
         mScanQRResultFragment = null;
         mScanQRResultFragment = new ScanQRResultFragment();
-        mScanQRResultFragment.setComingFrom(currentActivity);
+        mScanQRResultFragment.setComingFrom(comingFrom);
         mScanQRResultFragment.setResultString(resultString);
 
         callFragmets(mScanQRResultFragment);
@@ -313,8 +310,8 @@ public class MainActivity extends AppCompatActivity implements OnBackPressInterf
     }
 
     @Override
-    public void callFragment(int currentActivity, int comingFrom, String resultString) {
-        switch (currentActivity) {
+    public void callFragment(int id, int comingFrom, String resultString) {
+        switch (id) {
             case Const.QR_PAYMENT.FINISH_ACTIVITY: // exit from app
                 finish();
                 break;
@@ -343,7 +340,7 @@ public class MainActivity extends AppCompatActivity implements OnBackPressInterf
     }
 
     @Override
-    public void toolBarTitle(int currentActivity, int requestedActivity) {
+    public void toolBarTitle(int currentActivity, int comingFrom) {
         this.currentActivity = currentActivity;
         mTitleTextView.setTextColor(ContextCompat.getColor(this, android.R.color.white));
         switch (currentActivity) {
@@ -370,7 +367,7 @@ public class MainActivity extends AppCompatActivity implements OnBackPressInterf
                 mGeneratorMenuRecycleView.setVisibility(View.GONE);
                 // Picks the result title from the generator that produced it. Other requested
                 // codes keep the previous title.
-                switch (requestedActivity) {
+                switch (comingFrom) {
                     case Const.QR_PAYMENT.CONSUMER_EMV_QR:
                         mTitleTextView.setText(getString(R.string.genrate_consumer_emv_qr));
                         break;

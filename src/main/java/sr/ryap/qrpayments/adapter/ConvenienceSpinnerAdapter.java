@@ -18,7 +18,7 @@ public class ConvenienceSpinnerAdapter extends BaseAdapter implements SpinnerAda
      * Callers receive the index of a label, not its text, so reordering or inserting entries
      * changes which mode each index means.
      */
-    String[] ticket = new String[]{"No Tip or Convenience", "Prompt Consumer for Tip", "Charge Mandatory Flat Convenience", "Charge Percentage Convenience"};
+    String[] labels = new String[]{"No Tip or Convenience", "Prompt Consumer for Tip", "Charge Mandatory Flat Convenience", "Charge Percentage Convenience"};
 
     private final Context context;
 
@@ -28,12 +28,12 @@ public class ConvenienceSpinnerAdapter extends BaseAdapter implements SpinnerAda
 
     @Override
     public int getCount() {
-        return ticket.length;
+        return labels.length;
     }
 
     @Override
     public Object getItem(int position) {
-        return ticket[position];
+        return labels[position];
     }
 
     @Override
@@ -47,7 +47,7 @@ public class ConvenienceSpinnerAdapter extends BaseAdapter implements SpinnerAda
         // and its dropdown share one layout.
         View gridView = View.inflate(context, R.layout.cutomer_type_spinner_item,null);
         TextView textView = gridView.findViewById(R.id.nameTextView);
-        textView.setText(ticket[position]);
+        textView.setText(labels[position]);
         return gridView;
     }
 
@@ -55,7 +55,7 @@ public class ConvenienceSpinnerAdapter extends BaseAdapter implements SpinnerAda
     public View getDropDownView(final int position, View convertView, final ViewGroup parent) {
         View gridView = View.inflate(context, R.layout.cutomer_type_spinner_item,null);
         TextView textView = gridView.findViewById(R.id.nameTextView);
-        textView.setText(ticket[position]);
+        textView.setText(labels[position]);
         return gridView;
     }
 }

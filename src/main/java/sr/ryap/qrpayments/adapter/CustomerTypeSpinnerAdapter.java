@@ -14,7 +14,7 @@ public class CustomerTypeSpinnerAdapter extends BaseAdapter implements SpinnerAd
      * Index 0 is "Merchant" and 1 is "Consumer". getItemId returns this index, so swapping the
      * entries swaps what callers read.
      */
-    String[] ticket = new String[]{"Merchant", "Consumer"};
+    String[] labels = new String[]{"Merchant", "Consumer"};
 
     private final Context context;
 
@@ -24,12 +24,12 @@ public class CustomerTypeSpinnerAdapter extends BaseAdapter implements SpinnerAd
 
     @Override
     public int getCount() {
-        return ticket.length;
+        return labels.length;
     }
 
     @Override
     public Object getItem(int position) {
-        return ticket[position];
+        return labels[position];
     }
 
     @Override
@@ -43,7 +43,7 @@ public class CustomerTypeSpinnerAdapter extends BaseAdapter implements SpinnerAd
         // views share one layout.
         View gridView = View.inflate(context, R.layout.cutomer_type_spinner_item,null);
         TextView textView = gridView.findViewById(R.id.nameTextView);
-        textView.setText(ticket[position]);
+        textView.setText(labels[position]);
         return gridView;
     }
 
@@ -51,7 +51,7 @@ public class CustomerTypeSpinnerAdapter extends BaseAdapter implements SpinnerAd
     public View getDropDownView(final int position, View convertView, final ViewGroup parent) {
         View gridView = View.inflate(context, R.layout.cutomer_type_spinner_item,null);
         TextView textView = gridView.findViewById(R.id.nameTextView);
-        textView.setText(ticket[position]);
+        textView.setText(labels[position]);
         return gridView;
     }
 }

@@ -22,7 +22,7 @@ import sr.ryap.qrpayments.model.GeneratorMenuItem;
  */
 public class GeneratorMenuAdapter extends RecyclerView.Adapter<GeneratorMenuAdapter.ViewHolder> {
 
-    private List<GeneratorMenuItem> generatorMenuItem = new ArrayList<>();
+    private List<GeneratorMenuItem> generatorMenuItems = new ArrayList<>();
     private Context context;
     private OnMenuBackPressInterface onMenuBackPressInterface;
 
@@ -35,16 +35,16 @@ public class GeneratorMenuAdapter extends RecyclerView.Adapter<GeneratorMenuAdap
     }
 
     private void addGeneratorMenuItem() {
-        generatorMenuItem.clear();
-        generatorMenuItem.add(new GeneratorMenuItem("Merchant EMVCo QR", true));
-        generatorMenuItem.add(new GeneratorMenuItem("Consumer EMVCo QR", false));
-        generatorMenuItem.add(new GeneratorMenuItem("Merchant UPI QR", false));
-        generatorMenuItem.add(new GeneratorMenuItem("Consumer UPI QR", false));
+        generatorMenuItems.clear();
+        generatorMenuItems.add(new GeneratorMenuItem("Merchant EMVCo QR", true));
+        generatorMenuItems.add(new GeneratorMenuItem("Consumer EMVCo QR", false));
+        generatorMenuItems.add(new GeneratorMenuItem("Merchant UPI QR", false));
+        generatorMenuItems.add(new GeneratorMenuItem("Consumer UPI QR", false));
     }
 
     private void falseSelectedMenuItem() {
-        for (GeneratorMenuItem generatorMenuItems : generatorMenuItem) {
-            generatorMenuItems.setSelected(false);
+        for (GeneratorMenuItem menuItem : generatorMenuItems) {
+            menuItem.setSelected(false);
         }
     }
 
@@ -57,13 +57,13 @@ public class GeneratorMenuAdapter extends RecyclerView.Adapter<GeneratorMenuAdap
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        GeneratorMenuItem generatorMenuItems = generatorMenuItem.get(position);
+        GeneratorMenuItem menuItem = generatorMenuItems.get(position);
 
-        holder.mTitleTextView.setText(generatorMenuItems.getMenuTitle());
+        holder.mTitleTextView.setText(menuItem.getMenuTitle());
 
         // Both branches set background and text colour, because a recycled holder would otherwise
         // keep the colours of the item it showed before.
-        if (generatorMenuItems.isSelected()) {
+        if (menuItem.isSelected()) {
             holder.mTitleTextView.setBackgroundColor(ContextCompat.getColor(context, R.color.colorPrimary));
             holder.mTitleTextView.setTextColor(ContextCompat.getColor(context, android.R.color.white));
         } else {
@@ -77,7 +77,7 @@ public class GeneratorMenuAdapter extends RecyclerView.Adapter<GeneratorMenuAdap
                 // Clearing every flag before setting the clicked one keeps at most one item
                 // selected.
                 falseSelectedMenuItem();
-                generatorMenuItems.setSelected(true);
+                menuItem.setSelected(true);
                 // Rows are not rebound here. The new highlight appears only once the adapter is
                 // notified or the rows are bound again.
                 onMenuBackPressInterface.clickMenuItem(position);
@@ -87,7 +87,7 @@ public class GeneratorMenuAdapter extends RecyclerView.Adapter<GeneratorMenuAdap
 
     @Override
     public int getItemCount() {
-        return generatorMenuItem.size();
+        return generatorMenuItems.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -14,7 +14,7 @@ public class MerchantIdentifierSpinnerAdapter extends BaseAdapter implements Spi
      * Positions 0–14 carry tags 02–16, so the tag number is position + 2 (position 4 is TAG 06).
      * The last entry, index 15, stands for the range 26–51, not a single tag.
      */
-    String[] ticket = new String[]{"Visa 1 (TAG 02)", "Visa 2 (TAG 03)", "MasterCard 1 (TAG 04)", "MasterCard 2 (TAG 05)", "EMVCo 1 (TAG 06)", "EMVCo 2 (TAG 07)", "EMVCo 3 (TAG 08)", "Discover 1 (TAG 09)", "Discover 2 (TAG 10)", "Amex 1 (TAG 11)", "Amex 2 (TAG 12)", "JCB 1 (TAG 13)", "JCB 2 (TAG 14)", "UnionPay 1 (TAG 15)", "UnionPay 2 (TAG 16)", "Additional Account Information Template (TAG 26-51)"};
+    String[] labels = new String[]{"Visa 1 (TAG 02)", "Visa 2 (TAG 03)", "MasterCard 1 (TAG 04)", "MasterCard 2 (TAG 05)", "EMVCo 1 (TAG 06)", "EMVCo 2 (TAG 07)", "EMVCo 3 (TAG 08)", "Discover 1 (TAG 09)", "Discover 2 (TAG 10)", "Amex 1 (TAG 11)", "Amex 2 (TAG 12)", "JCB 1 (TAG 13)", "JCB 2 (TAG 14)", "UnionPay 1 (TAG 15)", "UnionPay 2 (TAG 16)", "Additional Account Information Template (TAG 26-51)"};
 
     private final Context context;
 
@@ -24,12 +24,12 @@ public class MerchantIdentifierSpinnerAdapter extends BaseAdapter implements Spi
 
     @Override
     public int getCount() {
-        return ticket.length;
+        return labels.length;
     }
 
     @Override
     public Object getItem(int position) {
-        return ticket[position];
+        return labels[position];
     }
 
     @Override
@@ -43,7 +43,7 @@ public class MerchantIdentifierSpinnerAdapter extends BaseAdapter implements Spi
         // views share one layout.
         View gridView = View.inflate(context, R.layout.cutomer_type_spinner_item,null);
         TextView textView = gridView.findViewById(R.id.nameTextView);
-        textView.setText(ticket[position]);
+        textView.setText(labels[position]);
         return gridView;
     }
 
@@ -51,7 +51,7 @@ public class MerchantIdentifierSpinnerAdapter extends BaseAdapter implements Spi
     public View getDropDownView(final int position, View convertView, final ViewGroup parent) {
         View gridView = View.inflate(context, R.layout.cutomer_type_spinner_item,null);
         TextView textView = gridView.findViewById(R.id.nameTextView);
-        textView.setText(ticket[position]);
+        textView.setText(labels[position]);
         return gridView;
     }
 }

@@ -14,7 +14,7 @@ public class accountSpinnerAdapter extends BaseAdapter implements SpinnerAdapter
      * Index 0 is "Track2 Equivalent Data" and 1 is "Application PAN". getItemId returns this
      * index, so reordering changes what callers read.
      */
-    String[] ticket = new String[]{"Track2 Equivalent Data", "Application PAN"};
+    String[] labels = new String[]{"Track2 Equivalent Data", "Application PAN"};
 
     private final Context context;
 
@@ -24,12 +24,12 @@ public class accountSpinnerAdapter extends BaseAdapter implements SpinnerAdapter
 
     @Override
     public int getCount() {
-        return ticket.length;
+        return labels.length;
     }
 
     @Override
     public Object getItem(int position) {
-        return ticket[position];
+        return labels[position];
     }
 
     @Override
@@ -43,7 +43,7 @@ public class accountSpinnerAdapter extends BaseAdapter implements SpinnerAdapter
         // views share one layout.
         View gridView = View.inflate(context, R.layout.cutomer_type_spinner_item,null);
         TextView textView = gridView.findViewById(R.id.nameTextView);
-        textView.setText(ticket[position]);
+        textView.setText(labels[position]);
         return gridView;
     }
 
@@ -51,7 +51,7 @@ public class accountSpinnerAdapter extends BaseAdapter implements SpinnerAdapter
     public View getDropDownView(final int position, View convertView, final ViewGroup parent) {
         View gridView = View.inflate(context, R.layout.cutomer_type_spinner_item,null);
         TextView textView = gridView.findViewById(R.id.nameTextView);
-        textView.setText(ticket[position]);
+        textView.setText(labels[position]);
         return gridView;
     }
 }
