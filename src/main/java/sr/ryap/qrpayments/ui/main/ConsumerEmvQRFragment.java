@@ -36,29 +36,29 @@ public class ConsumerEmvQRFragment extends CommonFragment implements View.OnClic
 
     private Spinner mConsumerPANSpinner;
 
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup,
-                             Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_generator_consumer_emv_qr_code, viewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_generator_consumer_emv_qr_code, container, false);
         onBackPressInter.toolBarTitle(Const.QR_PAYMENT.CONSUMER_EMV_QR, Const.QR_PAYMENT.CONSUMER_EMV_QR);
-        mConsumerADFEditText = inflate.findViewById(R.id.consumerADFEditText);
-        mConsumerApplicationLabelEditText = inflate.findViewById(R.id.consumerApplicationLabelEditText);
-        mConsumerPanEditText = inflate.findViewById(R.id.consumerPanEditText);
-        mConsumerPanExpirationDateEditText = inflate.findViewById(R.id.consumerPanExpirationDateEditText);
-        mConsumerPANServiceCodeEditText = inflate.findViewById(R.id.consumerPANServiceCodeEditText);
-        mDiscretionaryDataEditText = inflate.findViewById(R.id.discretionaryDataEditText);
-        mConsumerCardHolderNameEditText = inflate.findViewById(R.id.consumerCardHolderNameEditText);
-        mConsumerLanguagePreferenceEditText = inflate.findViewById(R.id.consumerLanguagePreferenceEditText);
-        mConsumerIssuerURLEditText = inflate.findViewById(R.id.consumerIssuerURLEditText);
-        mConsumerApplicationVersionNumberEditText = inflate.findViewById(R.id.consumerApplicationVersionNumberEditText);
-        mConsumerIssuerApplicationDataEditText = inflate.findViewById(R.id.consumerIssuerApplicationDataEditText);
-        mConsumerTokennumberEditText = inflate.findViewById(R.id.consumerTokennumberEditText);
-        mConsumerPaymentAccountReferenceNumberEditText = inflate.findViewById(R.id.consumerPaymentAccountReferenceNumberEditText);
-        mConsumerLast4NumberEditText = inflate.findViewById(R.id.consumerLast4NumberEditText);
-        mConsumerApplicationCryptogramEditText = inflate.findViewById(R.id.consumerApplicationCryptogramEditText);
-        mConsumerApplicationTransactionCounterEditText = inflate.findViewById(R.id.consumerApplicationTransactionCounterEditText);
-        mConsumerUnpredictableNumberEditText = inflate.findViewById(R.id.consumerUnpredictableNumberEditText);
+        mConsumerADFEditText = rootView.findViewById(R.id.consumerADFEditText);
+        mConsumerApplicationLabelEditText = rootView.findViewById(R.id.consumerApplicationLabelEditText);
+        mConsumerPanEditText = rootView.findViewById(R.id.consumerPanEditText);
+        mConsumerPanExpirationDateEditText = rootView.findViewById(R.id.consumerPanExpirationDateEditText);
+        mConsumerPANServiceCodeEditText = rootView.findViewById(R.id.consumerPANServiceCodeEditText);
+        mDiscretionaryDataEditText = rootView.findViewById(R.id.discretionaryDataEditText);
+        mConsumerCardHolderNameEditText = rootView.findViewById(R.id.consumerCardHolderNameEditText);
+        mConsumerLanguagePreferenceEditText = rootView.findViewById(R.id.consumerLanguagePreferenceEditText);
+        mConsumerIssuerURLEditText = rootView.findViewById(R.id.consumerIssuerURLEditText);
+        mConsumerApplicationVersionNumberEditText = rootView.findViewById(R.id.consumerApplicationVersionNumberEditText);
+        mConsumerIssuerApplicationDataEditText = rootView.findViewById(R.id.consumerIssuerApplicationDataEditText);
+        mConsumerTokennumberEditText = rootView.findViewById(R.id.consumerTokennumberEditText);
+        mConsumerPaymentAccountReferenceNumberEditText = rootView.findViewById(R.id.consumerPaymentAccountReferenceNumberEditText);
+        mConsumerLast4NumberEditText = rootView.findViewById(R.id.consumerLast4NumberEditText);
+        mConsumerApplicationCryptogramEditText = rootView.findViewById(R.id.consumerApplicationCryptogramEditText);
+        mConsumerApplicationTransactionCounterEditText = rootView.findViewById(R.id.consumerApplicationTransactionCounterEditText);
+        mConsumerUnpredictableNumberEditText = rootView.findViewById(R.id.consumerUnpredictableNumberEditText);
 
-        mConsumerPANSpinner = inflate.findViewById(R.id.consumerPANSpinner);
+        mConsumerPANSpinner = rootView.findViewById(R.id.consumerPANSpinner);
         mConsumerPANSpinner.setAdapter(new accountSpinnerAdapter(getContext()));
         // Position 0 shows the expiration date, service code and discretionary data rows, which
         // track 2 needs. Position 1 hides them. Other positions, and onNothingSelected, leave
@@ -68,14 +68,14 @@ public class ConsumerEmvQRFragment extends CommonFragment implements View.OnClic
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 switch (i) {
                     case 0:
-                        inflate.findViewById(R.id.discretionaryDataRelativeLayout).setVisibility(View.VISIBLE);
-                        inflate.findViewById(R.id.expirationdateRelativeLayout).setVisibility(View.VISIBLE);
-                        inflate.findViewById(R.id.serviceCodeRelativeLayout).setVisibility(View.VISIBLE);
+                        rootView.findViewById(R.id.discretionaryDataRelativeLayout).setVisibility(View.VISIBLE);
+                        rootView.findViewById(R.id.expirationdateRelativeLayout).setVisibility(View.VISIBLE);
+                        rootView.findViewById(R.id.serviceCodeRelativeLayout).setVisibility(View.VISIBLE);
                         break;
                     case 1:
-                        inflate.findViewById(R.id.discretionaryDataRelativeLayout).setVisibility(View.GONE);
-                        inflate.findViewById(R.id.expirationdateRelativeLayout).setVisibility(View.GONE);
-                        inflate.findViewById(R.id.serviceCodeRelativeLayout).setVisibility(View.GONE);
+                        rootView.findViewById(R.id.discretionaryDataRelativeLayout).setVisibility(View.GONE);
+                        rootView.findViewById(R.id.expirationdateRelativeLayout).setVisibility(View.GONE);
+                        rootView.findViewById(R.id.serviceCodeRelativeLayout).setVisibility(View.GONE);
                         break;
 
                 }
@@ -89,26 +89,26 @@ public class ConsumerEmvQRFragment extends CommonFragment implements View.OnClic
 
         // Each Des text view shows its field's help text in onClick. The generator button starts
         // validation and the build.
-        inflate.findViewById(R.id.adfDesTextView).setOnClickListener(this);
-        inflate.findViewById(R.id.applicationLabelDesTextView).setOnClickListener(this);
-        inflate.findViewById(R.id.expirationdateDesTextView).setOnClickListener(this);
-        inflate.findViewById(R.id.serviceCodeDesTextView).setOnClickListener(this);
-        inflate.findViewById(R.id.discretionaryDataDesTextView).setOnClickListener(this);
-        inflate.findViewById(R.id.panDesTextView).setOnClickListener(this);
-        inflate.findViewById(R.id.cardHolderNameDesTextView).setOnClickListener(this);
-        inflate.findViewById(R.id.languagePrefernceDesTextView).setOnClickListener(this);
-        inflate.findViewById(R.id.issueUrlDesTextView).setOnClickListener(this);
-        inflate.findViewById(R.id.applicationVersionNumberDesTextView).setOnClickListener(this);
-        inflate.findViewById(R.id.issuerApplicationdataDesTextView).setOnClickListener(this);
-        inflate.findViewById(R.id.tokenrequestorIdDesTextView).setOnClickListener(this);
-        inflate.findViewById(R.id.paymentAccountReferenceDesTextView).setOnClickListener(this);
-        inflate.findViewById(R.id.lastfourDigitOfPanDesTextView).setOnClickListener(this);
-        inflate.findViewById(R.id.dataApplicationCryptogramDesTextView).setOnClickListener(this);
-        inflate.findViewById(R.id.dataApplicationTransactionCounterDesTextView).setOnClickListener(this);
-        inflate.findViewById(R.id.dataUnpredictableNumberDesTextView).setOnClickListener(this);
-        inflate.findViewById(R.id.genertorButton).setOnClickListener(this);
+        rootView.findViewById(R.id.adfDesTextView).setOnClickListener(this);
+        rootView.findViewById(R.id.applicationLabelDesTextView).setOnClickListener(this);
+        rootView.findViewById(R.id.expirationdateDesTextView).setOnClickListener(this);
+        rootView.findViewById(R.id.serviceCodeDesTextView).setOnClickListener(this);
+        rootView.findViewById(R.id.discretionaryDataDesTextView).setOnClickListener(this);
+        rootView.findViewById(R.id.panDesTextView).setOnClickListener(this);
+        rootView.findViewById(R.id.cardHolderNameDesTextView).setOnClickListener(this);
+        rootView.findViewById(R.id.languagePrefernceDesTextView).setOnClickListener(this);
+        rootView.findViewById(R.id.issueUrlDesTextView).setOnClickListener(this);
+        rootView.findViewById(R.id.applicationVersionNumberDesTextView).setOnClickListener(this);
+        rootView.findViewById(R.id.issuerApplicationdataDesTextView).setOnClickListener(this);
+        rootView.findViewById(R.id.tokenrequestorIdDesTextView).setOnClickListener(this);
+        rootView.findViewById(R.id.paymentAccountReferenceDesTextView).setOnClickListener(this);
+        rootView.findViewById(R.id.lastfourDigitOfPanDesTextView).setOnClickListener(this);
+        rootView.findViewById(R.id.dataApplicationCryptogramDesTextView).setOnClickListener(this);
+        rootView.findViewById(R.id.dataApplicationTransactionCounterDesTextView).setOnClickListener(this);
+        rootView.findViewById(R.id.dataUnpredictableNumberDesTextView).setOnClickListener(this);
+        rootView.findViewById(R.id.genertorButton).setOnClickListener(this);
 
-        return inflate;
+        return rootView;
     }
 
     /**
@@ -296,10 +296,10 @@ public class ConsumerEmvQRFragment extends CommonFragment implements View.OnClic
                 // Free text is hex-encoded first, so the length comes from the encoded string, not
                 // the typed text. The name, language, URL and payment account reference tags below
                 // do the same.
-                String hav = ConsumerDecoder.StringToHexadecimal(mConsumerApplicationLabel);
+                String hexValue = ConsumerDecoder.StringToHexadecimal(mConsumerApplicationLabel);
                 sb.append("50");
-                sb.append(Utils.pad(ConsumerDecoder.toHexString(String.valueOf(hav.length() / 2))));
-                sb.append(hav);
+                sb.append(Utils.pad(ConsumerDecoder.toHexString(String.valueOf(hexValue.length() / 2))));
+                sb.append(hexValue);
             }
 
             if (mSelectAccount.equals("0")){
@@ -323,26 +323,26 @@ public class ConsumerEmvQRFragment extends CommonFragment implements View.OnClic
             }
 
             if (!TextUtils.isEmpty(cardHolderName)) {
-                String hav = ConsumerDecoder.StringToHexadecimal(cardHolderName);
+                String hexValue = ConsumerDecoder.StringToHexadecimal(cardHolderName);
                 sb.append("5F20");
-                sb.append(Utils.pad(ConsumerDecoder.toHexString(String.valueOf(hav.length() / 2))));
-                sb.append(hav);
+                sb.append(Utils.pad(ConsumerDecoder.toHexString(String.valueOf(hexValue.length() / 2))));
+                sb.append(hexValue);
             }
 
             if (!TextUtils.isEmpty(mConsumerLanguagePreference)) {
-                String hav = ConsumerDecoder.StringToHexadecimal(mConsumerLanguagePreference);
+                String hexValue = ConsumerDecoder.StringToHexadecimal(mConsumerLanguagePreference);
                 sb.append("5F2D");
-                sb.append(Utils.pad(ConsumerDecoder.toHexString(String.valueOf(hav.length() / 2))));
-                sb.append(hav);
+                sb.append(Utils.pad(ConsumerDecoder.toHexString(String.valueOf(hexValue.length() / 2))));
+                sb.append(hexValue);
             }
 
             if (!TextUtils.isEmpty(mConsumerIssuerURL)) {
-                String hav = ConsumerDecoder.StringToHexadecimal(mConsumerIssuerURL);
+                String hexValue = ConsumerDecoder.StringToHexadecimal(mConsumerIssuerURL);
                 sb.append("5F50");
                 // A URL has no set length: above 127 bytes its length takes the long form, 81 first
-                sb.append(hav.length() / 2 > 127 ? "81" : "");
-                sb.append(Utils.pad(ConsumerDecoder.toHexString(String.valueOf(hav.length() / 2))));
-                sb.append(hav);
+                sb.append(hexValue.length() / 2 > 127 ? "81" : "");
+                sb.append(Utils.pad(ConsumerDecoder.toHexString(String.valueOf(hexValue.length() / 2))));
+                sb.append(hexValue);
             }
 
             // The version number, issuer application data, token requestor ID, last 4 digits,
@@ -367,10 +367,10 @@ public class ConsumerEmvQRFragment extends CommonFragment implements View.OnClic
             }
 
             if (!TextUtils.isEmpty(mConsumerPaymentAccountReferenceNumber)) {
-                String hav = ConsumerDecoder.StringToHexadecimal(mConsumerPaymentAccountReferenceNumber);
+                String hexValue = ConsumerDecoder.StringToHexadecimal(mConsumerPaymentAccountReferenceNumber);
                 sb.append("9F24");
-                sb.append(Utils.pad(ConsumerDecoder.toHexString(String.valueOf(hav.length() / 2))));
-                sb.append(hav);
+                sb.append(Utils.pad(ConsumerDecoder.toHexString(String.valueOf(hexValue.length() / 2))));
+                sb.append(hexValue);
             }
 
             if (!TextUtils.isEmpty(mConsumerLast4Number)) {

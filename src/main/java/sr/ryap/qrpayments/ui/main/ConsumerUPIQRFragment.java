@@ -14,12 +14,12 @@ import sr.ryap.qrpayments.R;
  * listeners.
  */
 public class ConsumerUPIQRFragment extends CommonFragment {
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup,
-                             Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_generator_consumer_upi_qr, viewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_generator_consumer_upi_qr, container, false);
 
         onBackPressInter.toolBarTitle(Const.QR_PAYMENT.CONSUMER_UPI_QR, Const.QR_PAYMENT.CONSUMER_UPI_QR);
-        return inflate;
+        return view;
     }
 
     /**

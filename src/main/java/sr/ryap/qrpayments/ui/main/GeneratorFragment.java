@@ -326,10 +326,10 @@ public class GeneratorFragment extends CommonFragment implements View.OnClickLis
                 // looked up inside it, so tabTextView must be a descendant of that layout.
                 TextView tabTextView = view.findViewById(R.id.tabTextView);
                 // The label shows "tap to expand" while the section is collapsed. In that case
-                // expend becomes false, which opens the section. Any other label text collapses
+                // collapse becomes false, which opens the section. Any other label text collapses
                 // it.
-                boolean expend = !tabTextView.getText().toString().equals(getString(R.string.tap_to_expand));
-                addionalDataView(expend);
+                boolean collapse = !tabTextView.getText().toString().equals(getString(R.string.tap_to_expand));
+                addionalDataView(collapse);
                 break;
             case R.id.terminalLabelDesTextView:
                 displayMessage("Terminal Label", "Terminal Label must be between 1 and 25 characters. Field is optional");
@@ -382,8 +382,7 @@ public class GeneratorFragment extends CommonFragment implements View.OnClickLis
                 public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                     // Copies every keystroke into the model entry so it survives the next full
                     // rebuild.
-                    String terminalLabelText = mMerchantIdentifierEditText.getText().toString();
-                    mercAccountInfo.setGlobalUniqueIdentifier(terminalLabelText);
+                    mercAccountInfo.setGlobalUniqueIdentifier(mMerchantIdentifierEditText.getText().toString());
                 }
 
                 @Override
@@ -500,8 +499,7 @@ public class GeneratorFragment extends CommonFragment implements View.OnClickLis
 
                     @Override
                     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                        String name = mMerchantPaymentNetworkSpecifierEditText.getText().toString();
-                        additionalMerchantAccountInfo.setMerchantInfo(name);
+                        additionalMerchantAccountInfo.setMerchantInfo(mMerchantPaymentNetworkSpecifierEditText.getText().toString());
                     }
 
                     @Override
@@ -538,15 +536,15 @@ public class GeneratorFragment extends CommonFragment implements View.OnClickLis
     }
 
     /**
-     * expend true means collapsed: the label asks to expand, the expand icon is shown and the
+     * true means collapsed: the label asks to expand, the expand icon is shown and the
      * section is hidden. false shows the opposite state.
      */
-    private void addionalDataView(boolean expend) {
+    private void addionalDataView(boolean collapsed) {
         TextView tabTextView = view.findViewById(R.id.tabTextView);
-        tabTextView.setText(expend ? R.string.tap_to_expand : R.string.tap_to_collapse);
+        tabTextView.setText(collapsed ? R.string.tap_to_expand : R.string.tap_to_collapse);
         ImageView imageView = view.findViewById(R.id.imageView);
-        imageView.setImageResource(expend ? R.mipmap.ic_expand : R.mipmap.ic_collapse);
-        view.findViewById(R.id.additionaalDataLinearLayout).setVisibility(expend ? View.GONE : View.VISIBLE);
+        imageView.setImageResource(collapsed ? R.mipmap.ic_expand : R.mipmap.ic_collapse);
+        view.findViewById(R.id.additionaalDataLinearLayout).setVisibility(collapsed ? View.GONE : View.VISIBLE);
     }
 
     private void callMenuButton() {
@@ -625,8 +623,8 @@ public class GeneratorFragment extends CommonFragment implements View.OnClickLis
      * needs the fragment to be attached, because the builder uses getActivity().
      */
     private void displayMessage(String title, String msg) {
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
-        alertDialog.setTitle(title)
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(title)
                 .setMessage(msg)
                 .setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -634,10 +632,10 @@ public class GeneratorFragment extends CommonFragment implements View.OnClickLis
                     }
                 });
 
-        AlertDialog alertDialog1 = alertDialog.create();
-        alertDialog1.setCanceledOnTouchOutside(false);
-        alertDialog1.setCancelable(false);
-        alertDialog1.show();
+        AlertDialog alertDialog = builder.create();
+        alertDialog.setCanceledOnTouchOutside(false);
+        alertDialog.setCancelable(false);
+        alertDialog.show();
     }
 
 }

@@ -308,8 +308,8 @@ public class MerchantEmvQrFragment extends CommonFragment implements View.OnClic
         LayoutInflater layoutInflater = LayoutInflater.from(getContext());
         int pos = 0;
         for (MercAccountInfo mercAccountInfo : unreservedTemplateList) {
-            View view1 = layoutInflater.inflate(R.layout.unreserved_templates_item, null, false);
-            TextInputEditText mGlobalUniqueIdentifierEditText = view1.findViewById(R.id.globalUniqueIdentifierEditText);
+            View rowView = layoutInflater.inflate(R.layout.unreserved_templates_item, null, false);
+            TextInputEditText mGlobalUniqueIdentifierEditText = rowView.findViewById(R.id.globalUniqueIdentifierEditText);
             mGlobalUniqueIdentifierEditText.setText(mercAccountInfo.getGlobalUniqueIdentifier());
             mGlobalUniqueIdentifierEditText.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -319,8 +319,7 @@ public class MerchantEmvQrFragment extends CommonFragment implements View.OnClic
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    String getGlobalUniqueIdentifier = mGlobalUniqueIdentifierEditText.getText().toString();
-                    mercAccountInfo.setGlobalUniqueIdentifier(getGlobalUniqueIdentifier);
+                    mercAccountInfo.setGlobalUniqueIdentifier(mGlobalUniqueIdentifierEditText.getText().toString());
                 }
 
                 @Override
@@ -332,9 +331,9 @@ public class MerchantEmvQrFragment extends CommonFragment implements View.OnClic
             // This field is reassigned for every row inflated. addUnreservedTemplateChild reads
             // it, so the child call below must come before the next row is inflated, or children
             // would land in the wrong row.
-            mContextSpecificDataLinearLayout = view1.findViewById(R.id.contextSpecificDataLinearLayout);
-            Button mAddButton = view1.findViewById(R.id.addContextSpecificButton);
-            view1.findViewById(R.id.globalUniqueIdentifierDesTextView).setOnClickListener(new View.OnClickListener() {
+            mContextSpecificDataLinearLayout = rowView.findViewById(R.id.contextSpecificDataLinearLayout);
+            Button mAddButton = rowView.findViewById(R.id.addContextSpecificButton);
+            rowView.findViewById(R.id.globalUniqueIdentifierDesTextView).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Utils.displayMessage(getContext(), "Global Unique Identifier", "Global Unique Identifie must be between 1 and 32 characters. Field is mandatory");
@@ -343,7 +342,7 @@ public class MerchantEmvQrFragment extends CommonFragment implements View.OnClic
             // Each row's index is captured at build time. It stays valid because every removal
             // triggers a full rebuild.
             int finalPos = pos;
-            view1.findViewById(R.id.cancelTextView).setOnClickListener(new View.OnClickListener() {
+            rowView.findViewById(R.id.cancelTextView).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // At least one template row always remains.
@@ -363,7 +362,7 @@ public class MerchantEmvQrFragment extends CommonFragment implements View.OnClic
             // Child rows are drawn only when this template already has some.
             if (mercAccountInfo.getMerchantAccountInfo().size() > 0)
                 addUnreservedTemplateChild(mercAccountInfo);
-            mUnreservedTemplateLinearLayout.addView(view1);
+            mUnreservedTemplateLinearLayout.addView(rowView);
             pos++;
         }
     }
@@ -379,10 +378,10 @@ public class MerchantEmvQrFragment extends CommonFragment implements View.OnClic
             List<AdditionalMerchantAccountInfo> additionalMerchantAccountInfo = mercAccountInfo.getMerchantAccountInfo();
             LayoutInflater layoutInflater = LayoutInflater.from(getContext());
             int pos = 0;
-            for (AdditionalMerchantAccountInfo additionalMerchantAccountInfo1 : additionalMerchantAccountInfo) {
-                View view2 = layoutInflater.inflate(R.layout.unreserved_template_child_identifier_item, null, false);
-                TextInputEditText mMerchantPaymentNetworkSpecifierEditText = view2.findViewById(R.id.merchantPaymentNetworkSpecifierEditText);
-                mMerchantPaymentNetworkSpecifierEditText.setText(additionalMerchantAccountInfo1.getMerchantInfo());
+            for (AdditionalMerchantAccountInfo additionalInfo : additionalMerchantAccountInfo) {
+                View childRowView = layoutInflater.inflate(R.layout.unreserved_template_child_identifier_item, null, false);
+                TextInputEditText mMerchantPaymentNetworkSpecifierEditText = childRowView.findViewById(R.id.merchantPaymentNetworkSpecifierEditText);
+                mMerchantPaymentNetworkSpecifierEditText.setText(additionalInfo.getMerchantInfo());
                 mMerchantPaymentNetworkSpecifierEditText.addTextChangedListener(new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -391,8 +390,7 @@ public class MerchantEmvQrFragment extends CommonFragment implements View.OnClic
 
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
-                        String getMerchantInfo = mMerchantPaymentNetworkSpecifierEditText.getText().toString();
-                        additionalMerchantAccountInfo1.setMerchantInfo(getMerchantInfo);
+                        additionalInfo.setMerchantInfo(mMerchantPaymentNetworkSpecifierEditText.getText().toString());
                     }
 
                     @Override
@@ -401,14 +399,14 @@ public class MerchantEmvQrFragment extends CommonFragment implements View.OnClic
                     }
                 });
 
-                view2.findViewById(R.id.paymentNetworkSpecifierDesTextView).setOnClickListener(new View.OnClickListener() {
+                childRowView.findViewById(R.id.paymentNetworkSpecifierDesTextView).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Utils.displayMessage(getContext(), "Context Specific Data", "Context Specific Data must be between 1 and 32 characters. Field is optional");
                     }
                 });
                 int finalPos = pos;
-                view2.findViewById(R.id.deleteButton).setOnClickListener(new View.OnClickListener() {
+                childRowView.findViewById(R.id.deleteButton).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Removes by the index captured at build time, then rebuilds everything so
@@ -420,7 +418,7 @@ public class MerchantEmvQrFragment extends CommonFragment implements View.OnClic
                     }
                 });
 
-                mContextSpecificDataLinearLayout.addView(view2);
+                mContextSpecificDataLinearLayout.addView(childRowView);
                 pos++;
             }
         }
@@ -648,14 +646,14 @@ public class MerchantEmvQrFragment extends CommonFragment implements View.OnClic
         if (unreservedTemplateMap != null)
             merchantPayload.setUnreservedTemplate(unreservedTemplateMap);
 
-        String generator = null;
+        String payload = null;
         // Navigation happens only when encoding succeeds. Any exception is printed and shown, and
         // the user stays on this screen.
         try {
             PayloadEncoding encoding = new PayloadEncoding();
-            generator = encoding.GeneratePayload(merchantPayload);
-            Log.e("Test","Genrator: "+generator);
-            onBackPressInter.callFragment(Const.QR_PAYMENT.GENERATE_QR_RESULT, Const.QR_PAYMENT.MERCHANT_EMV_QR, generator);
+            payload = encoding.GeneratePayload(merchantPayload);
+            Log.e("Test","Genrator: "+payload);
+            onBackPressInter.callFragment(Const.QR_PAYMENT.GENERATE_QR_RESULT, Const.QR_PAYMENT.MERCHANT_EMV_QR, payload);
         } catch (Exception e) {
             e.printStackTrace();
             Utils.showToastAlert(getContext(), e.getMessage());
@@ -741,28 +739,28 @@ public class MerchantEmvQrFragment extends CommonFragment implements View.OnClic
         MerchantAccountInformationMap merchantAccountInformationsMap = new MerchantAccountInformationMap();
         int pos = 0;
         for (MercAccountInfo merchantAccountInfo : MercAccountInfoList) {
-            String getGlobalUniqueIdentifier = merchantAccountInfo.getGlobalUniqueIdentifier();
-            int getSelectedPos = getTagInfo(merchantAccountInfo.getSelectedPos());
+            String globalUniqueIdentifier = merchantAccountInfo.getGlobalUniqueIdentifier();
+            int tag = getTagInfo(merchantAccountInfo.getSelectedPos());
             // Tag-26 rows get consecutive keys starting at 26, counted only over tag-26 rows that
             // have an identifier. For example, three tag-26 rows whose middle identifier is empty
             // are stored under 26 and 27.
-            if (getSelectedPos == 26) {
+            if (tag == 26) {
                 MerchantAccountInformation merchantAccountInformation = new MerchantAccountInformation();
                 List<AdditionalMerchantAccountInfo> additionalMerchantAccountInfo = merchantAccountInfo.getMerchantAccountInfo();
                 if (additionalMerchantAccountInfo.size() > 0)
                     updateChildInfo(merchantAccountInformation, additionalMerchantAccountInfo);
                 // Child data is gathered before this test. When the identifier is empty, that
                 // object is dropped and pos is not advanced.
-                if (!TextUtils.isEmpty(getGlobalUniqueIdentifier)) {
-                    merchantAccountInformation.setGlobalUniqueIdentifier(getGlobalUniqueIdentifier);
-                    merchantAccountInformationsMap.add(getSelectedPos + pos, merchantAccountInformation);
+                if (!TextUtils.isEmpty(globalUniqueIdentifier)) {
+                    merchantAccountInformation.setGlobalUniqueIdentifier(globalUniqueIdentifier);
+                    merchantAccountInformationsMap.add(tag + pos, merchantAccountInformation);
                     pos++;
                 }
-            } else if (!TextUtils.isEmpty(getGlobalUniqueIdentifier)) {
+            } else if (!TextUtils.isEmpty(globalUniqueIdentifier)) {
                 // Rows with tags other than 26 carry only the identifier. Their child rows are
                 // ignored here. Two such rows with the same spinner position are both added under
                 // the same key.
-                merchantAccountInformationsMap.add(getSelectedPos, new MerchantAccountInformation().setGlobalUniqueIdentifier(getGlobalUniqueIdentifier));
+                merchantAccountInformationsMap.add(tag, new MerchantAccountInformation().setGlobalUniqueIdentifier(globalUniqueIdentifier));
             }
         }
         return merchantAccountInformationsMap;
@@ -776,13 +774,13 @@ public class MerchantEmvQrFragment extends CommonFragment implements View.OnClic
         MerchantUnreservedMap merchantUnreservedMap = new MerchantUnreservedMap();
         int i = 80;
         for (MercAccountInfo merchantAccountInfo : unreservedTemplateList) {
-            String getGlobalUniqueIdentifier = merchantAccountInfo.getGlobalUniqueIdentifier();
-            if (!TextUtils.isEmpty(getGlobalUniqueIdentifier)) {
+            String globalUniqueIdentifier = merchantAccountInfo.getGlobalUniqueIdentifier();
+            if (!TextUtils.isEmpty(globalUniqueIdentifier)) {
                 MerchantUnreservedTemplate merchantUnreservedTemplate = new MerchantUnreservedTemplate();
                 List<AdditionalMerchantAccountInfo> additionalMerchantAccountInfo = merchantAccountInfo.getMerchantAccountInfo();
                 if (additionalMerchantAccountInfo.size() > 0)
                     updateUnreserverdTemplaetChildInfo(merchantUnreservedTemplate, additionalMerchantAccountInfo);
-                merchantUnreservedTemplate.setGlobalUniqueIdentifier(getGlobalUniqueIdentifier);
+                merchantUnreservedTemplate.setGlobalUniqueIdentifier(globalUniqueIdentifier);
                 merchantUnreservedMap.add(i, merchantUnreservedTemplate);
                 i++;
             }
@@ -796,10 +794,10 @@ public class MerchantEmvQrFragment extends CommonFragment implements View.OnClic
      */
     private void updateUnreserverdTemplaetChildInfo(MerchantUnreservedTemplate merchantUnreservedTemplate, List<AdditionalMerchantAccountInfo> additionalMerchantAccountInfo) {
         int pos = 1;
-        for (AdditionalMerchantAccountInfo additionalMerchantAccountInfo1 : additionalMerchantAccountInfo) {
-            String getMerchantInfo = additionalMerchantAccountInfo1.getMerchantInfo();
-            if (!TextUtils.isEmpty(getMerchantInfo)) {
-                merchantUnreservedTemplate.setContextSpecificData(pos, getMerchantInfo);
+        for (AdditionalMerchantAccountInfo additionalInfo : additionalMerchantAccountInfo) {
+            String merchantInfo = additionalInfo.getMerchantInfo();
+            if (!TextUtils.isEmpty(merchantInfo)) {
+                merchantUnreservedTemplate.setContextSpecificData(pos, merchantInfo);
                 pos++;
             }
         }
@@ -812,22 +810,22 @@ public class MerchantEmvQrFragment extends CommonFragment implements View.OnClic
      */
     private void updateChildInfo(MerchantAccountInformation merchantAccountInformation, List<AdditionalMerchantAccountInfo> additionalMerchantAccountInfo) {
         int pos = 2;
-        for (AdditionalMerchantAccountInfo additionalMerchantAccountInfo1 : additionalMerchantAccountInfo) {
-            String getValue = additionalMerchantAccountInfo1.getMerchantInfo();
-            if (!TextUtils.isEmpty(getValue)) {
-                if (getValue.contains("@")) {
+        for (AdditionalMerchantAccountInfo additionalInfo : additionalMerchantAccountInfo) {
+            String value = additionalInfo.getMerchantInfo();
+            if (!TextUtils.isEmpty(value)) {
+                if (value.contains("@")) {
                     // Slot 1 is keyed on '@' alone, not on the row's place in the list. A child
                     // containing '@' after slot 1 is already filled falls through and takes the
                     // next numbered position like any other value.
-                    String getData = merchantAccountInformation.getPaymentNetworkSpecifics().get(1);
+                    String slot1Value = merchantAccountInformation.getPaymentNetworkSpecifics().get(1);
                     // The first value containing '@' takes slot 1 without advancing the position
-                    if (getData == null || TextUtils.isEmpty(getData)) {
-                        merchantAccountInformation.addPaymentNetworkSpecifics(1, getValue);
+                    if (slot1Value == null || TextUtils.isEmpty(slot1Value)) {
+                        merchantAccountInformation.addPaymentNetworkSpecifics(1, value);
                         continue;
                     }
-                    merchantAccountInformation.addPaymentNetworkSpecifics(pos, getValue);
+                    merchantAccountInformation.addPaymentNetworkSpecifics(pos, value);
                 } else {
-                    merchantAccountInformation.addPaymentNetworkSpecifics(pos, getValue);
+                    merchantAccountInformation.addPaymentNetworkSpecifics(pos, value);
                 }
                 // Advances only after a value is stored at pos. Both the skipped empty rows and
                 // the '@' value that went to slot 1 leave the numbering unchanged.
@@ -904,13 +902,13 @@ public class MerchantEmvQrFragment extends CommonFragment implements View.OnClic
         LayoutInflater layoutInflater = LayoutInflater.from(getContext());
         int pos = 0;
         for (MercAccountInfo mercAccountInfo : MercAccountInfoList) {
-            View view1 = layoutInflater.inflate(R.layout.merchant_identifier_item, null, false);
-            Spinner spinner = view1.findViewById(R.id.merchantIdentifierSpinner);
+            View rowView = layoutInflater.inflate(R.layout.merchant_identifier_item, null, false);
+            Spinner spinner = rowView.findViewById(R.id.merchantIdentifierSpinner);
             spinner.setAdapter(new MerchantIdentifierSpinnerAdapter(getContext()));
             // Restores the tag chosen before the rebuild. The listener below stores each new
             // choice back into the model.
             spinner.setSelection(mercAccountInfo.getSelectedPos());
-            TextInputEditText mMerchantIdentifierEditText = view1.findViewById(R.id.merchantIdentifierEditText);
+            TextInputEditText mMerchantIdentifierEditText = rowView.findViewById(R.id.merchantIdentifierEditText);
             mMerchantIdentifierEditText.setText(mercAccountInfo.getGlobalUniqueIdentifier());
             mMerchantIdentifierEditText.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -920,8 +918,7 @@ public class MerchantEmvQrFragment extends CommonFragment implements View.OnClic
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    String getGlobalUniqueIdentifier = mMerchantIdentifierEditText.getText().toString();
-                    mercAccountInfo.setGlobalUniqueIdentifier(getGlobalUniqueIdentifier);
+                    mercAccountInfo.setGlobalUniqueIdentifier(mMerchantIdentifierEditText.getText().toString());
                 }
 
                 @Override
@@ -929,14 +926,14 @@ public class MerchantEmvQrFragment extends CommonFragment implements View.OnClic
 
                 }
             });
-            RelativeLayout mMerchantIdentifierRelativeLayout = view1.findViewById(R.id.merchantIdentifierRelativeLayout);
+            RelativeLayout mMerchantIdentifierRelativeLayout = rowView.findViewById(R.id.merchantIdentifierRelativeLayout);
             // This field holds the layout of the row built most recently.
             // addMerchantIdentifierChild fills whatever it points to at call time, so the call
             // below must run inside the same loop pass, and the spinner listener points it back
             // at this row first.
-            LinearLayout paymentNetworkSpecifierLinearLayout = view1.findViewById(R.id.paymentNetworkSpecifierLinearLayout);
+            LinearLayout paymentNetworkSpecifierLinearLayout = rowView.findViewById(R.id.paymentNetworkSpecifierLinearLayout);
             mPaymentNetworkSpecifierLinearLayout = paymentNetworkSpecifierLinearLayout;
-            Button mAddButton = view1.findViewById(R.id.addButton);
+            Button mAddButton = rowView.findViewById(R.id.addButton);
             spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -960,14 +957,14 @@ public class MerchantEmvQrFragment extends CommonFragment implements View.OnClic
 
                 }
             });
-            view1.findViewById(R.id.merchantIdentifierDesTextView).setOnClickListener(new View.OnClickListener() {
+            rowView.findViewById(R.id.merchantIdentifierDesTextView).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Utils.displayMessage(getContext(), "Merchant Identifier", "Merchant Identifier must be between 1 and 32 characters. Field is mandatory");
                 }
             });
             int finalPos = pos;
-            view1.findViewById(R.id.cancelTextView).setOnClickListener(new View.OnClickListener() {
+            rowView.findViewById(R.id.cancelTextView).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // At least one identifier row always remains, so the section never becomes
@@ -989,7 +986,7 @@ public class MerchantEmvQrFragment extends CommonFragment implements View.OnClic
             if (mercAccountInfo.getMerchantAccountInfo().size() > 0)
                 addMerchantIdentifierChild(mercAccountInfo);
 
-            mMerchanrIdentifiersLinearLayout.addView(view1);
+            mMerchanrIdentifiersLinearLayout.addView(rowView);
             pos++;
         }
     }
@@ -1007,10 +1004,10 @@ public class MerchantEmvQrFragment extends CommonFragment implements View.OnClic
             List<AdditionalMerchantAccountInfo> additionalMerchantAccountInfo = mercAccountInfo.getMerchantAccountInfo();
             LayoutInflater layoutInflater = LayoutInflater.from(getContext());
             int pos = 0;
-            for (AdditionalMerchantAccountInfo additionalMerchantAccountInfo1 : additionalMerchantAccountInfo) {
-                View view2 = layoutInflater.inflate(R.layout.additional_merchant_identifier_item, null, false);
-                TextInputEditText mMerchantPaymentNetworkSpecifierEditText = view2.findViewById(R.id.merchantPaymentNetworkSpecifierEditText);
-                mMerchantPaymentNetworkSpecifierEditText.setText(additionalMerchantAccountInfo1.getMerchantInfo());
+            for (AdditionalMerchantAccountInfo additionalInfo : additionalMerchantAccountInfo) {
+                View childRowView = layoutInflater.inflate(R.layout.additional_merchant_identifier_item, null, false);
+                TextInputEditText mMerchantPaymentNetworkSpecifierEditText = childRowView.findViewById(R.id.merchantPaymentNetworkSpecifierEditText);
+                mMerchantPaymentNetworkSpecifierEditText.setText(additionalInfo.getMerchantInfo());
                 mMerchantPaymentNetworkSpecifierEditText.addTextChangedListener(new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -1019,8 +1016,7 @@ public class MerchantEmvQrFragment extends CommonFragment implements View.OnClic
 
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
-                        String getMerchantInfo = mMerchantPaymentNetworkSpecifierEditText.getText().toString();
-                        additionalMerchantAccountInfo1.setMerchantInfo(getMerchantInfo);
+                        additionalInfo.setMerchantInfo(mMerchantPaymentNetworkSpecifierEditText.getText().toString());
                     }
 
                     @Override
@@ -1029,7 +1025,7 @@ public class MerchantEmvQrFragment extends CommonFragment implements View.OnClic
                     }
                 });
 
-                view2.findViewById(R.id.paymentNetworkSpecifierDesTextView).setOnClickListener(new View.OnClickListener() {
+                childRowView.findViewById(R.id.paymentNetworkSpecifierDesTextView).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Utils.displayMessage(getContext(), "Additional Merchant Identifier", "Additional Merchant Identifier must be between 1 and 32 characters. Field is optional");
@@ -1038,7 +1034,7 @@ public class MerchantEmvQrFragment extends CommonFragment implements View.OnClic
                 // Each index is captured when the row is built. Every add or delete rebuilds all
                 // rows, so the captured index always matches the current list.
                 int finalPos = pos;
-                view2.findViewById(R.id.deleteButton).setOnClickListener(new View.OnClickListener() {
+                childRowView.findViewById(R.id.deleteButton).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Log.e("Test", finalPos + " :pos==Size: " + additionalMerchantAccountInfo.size());
@@ -1051,7 +1047,7 @@ public class MerchantEmvQrFragment extends CommonFragment implements View.OnClic
                     }
                 });
 
-                mPaymentNetworkSpecifierLinearLayout.addView(view2);
+                mPaymentNetworkSpecifierLinearLayout.addView(childRowView);
                 pos++;
             }
         }
@@ -1066,13 +1062,12 @@ public class MerchantEmvQrFragment extends CommonFragment implements View.OnClic
     }
 
     /**
-     * Despite the parameter name, this only toggles the additional-data section. true collapses it
-     * and shows the expand label and icon.
+     * Toggles the additional-data section. true collapses it and shows the expand label and icon.
      */
-    private void addionalDataView(boolean isShowGenrateButton) {
-        ((TextView) view.findViewById(R.id.tabTextView)).setText(isShowGenrateButton ? R.string.tap_to_expand : R.string.tap_to_collapse);
-        ((ImageView) view.findViewById(R.id.imageView)).setImageResource(isShowGenrateButton ? R.mipmap.ic_expand : R.mipmap.ic_collapse);
-        view.findViewById(R.id.additionaalDataLinearLayout).setVisibility(isShowGenrateButton ? View.GONE : View.VISIBLE);
+    private void addionalDataView(boolean collapsed) {
+        ((TextView) view.findViewById(R.id.tabTextView)).setText(collapsed ? R.string.tap_to_expand : R.string.tap_to_collapse);
+        ((ImageView) view.findViewById(R.id.imageView)).setImageResource(collapsed ? R.mipmap.ic_expand : R.mipmap.ic_collapse);
+        view.findViewById(R.id.additionaalDataLinearLayout).setVisibility(collapsed ? View.GONE : View.VISIBLE);
     }
 
     /**

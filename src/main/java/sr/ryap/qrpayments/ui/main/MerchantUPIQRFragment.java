@@ -58,15 +58,15 @@ public class MerchantUPIQRFragment extends CommonFragment implements View.OnClic
                 // switch to say so. attemptGenrateUPI applies the same rule with selectedType ==
                 // 1, so keep the two in step.
                 if (position != 1) {
-                    TextInputLayout t2 = mainView.findViewById(R.id.transactionReferenceTextInputLayout);
-                    t2.setHint(getString(R.string.transactionReferenceIdDesTextView));
-                    TextInputLayout t1 = mainView.findViewById(R.id.amountTextInputLayout);
-                    t1.setHint(getString(R.string.transactionAmount));
+                    TextInputLayout transactionReferenceTextInputLayout = mainView.findViewById(R.id.transactionReferenceTextInputLayout);
+                    transactionReferenceTextInputLayout.setHint(getString(R.string.transactionReferenceIdDesTextView));
+                    TextInputLayout amountTextInputLayout = mainView.findViewById(R.id.amountTextInputLayout);
+                    amountTextInputLayout.setHint(getString(R.string.transactionAmount));
                 } else {
-                    TextInputLayout t2 = mainView.findViewById(R.id.transactionReferenceTextInputLayout);
-                    t2.setHint(getString(R.string.transactionReferenceIdMandatoryDesTextView));
-                    TextInputLayout t1 = mainView.findViewById(R.id.amountTextInputLayout);
-                    t1.setHint(getString(R.string.amountMandatoryDesTextView));
+                    TextInputLayout transactionReferenceTextInputLayout = mainView.findViewById(R.id.transactionReferenceTextInputLayout);
+                    transactionReferenceTextInputLayout.setHint(getString(R.string.transactionReferenceIdMandatoryDesTextView));
+                    TextInputLayout amountTextInputLayout = mainView.findViewById(R.id.amountTextInputLayout);
+                    amountTextInputLayout.setHint(getString(R.string.amountMandatoryDesTextView));
                 }
             }
             @Override

@@ -50,8 +50,7 @@ public class ReaderFragment extends CommonFragment {
 
         // Scanning starts here only if camera permission is already held. Otherwise it starts from
         // onRequestPermissionsResult after a grant, which leaves capture null until then.
-        boolean isCamereOn = checkPermissionForCamera(getActivity());
-        if (isCamereOn) {
+        if (checkPermissionForCamera(getActivity())) {
             initializeCameraForQRCodeScanning();
         } else {
             enableCameraPermission(getActivity());

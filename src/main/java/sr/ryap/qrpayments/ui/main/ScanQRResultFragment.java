@@ -1074,20 +1074,20 @@ public class ScanQRResultFragment extends CommonFragment {
         // only the text before its next '=': "tn=a=b" is read as key "tn" with value "a". For
         // "tn=" split drops the trailing empty part, so the value becomes "" with length 0. An
         // empty pair such as the one between "&&" yields an empty key that matches no case below.
-        String[] strings = qrCodeString.split("&");
+        String[] pairs = qrCodeString.split("&");
 
         List<Tlv> tlvList = new ArrayList<Tlv>();
-        for (String val : strings) {
-            String[] tlvval = val.split("=");
-            if (tlvval.length > 0) {
-                String key = tlvval[0];
+        for (String pair : pairs) {
+            String[] keyAndValue = pair.split("=");
+            if (keyAndValue.length > 0) {
+                String key = keyAndValue[0];
                 int length = 0;
 
-                if (tlvval.length > 1) {
-                    length = tlvval[1].length();
+                if (keyAndValue.length > 1) {
+                    length = keyAndValue[1].length();
                 }
 
-                tlvList.add(new Tlv(key, length, tlvval.length > 1 ? tlvval[1] : "", Const.TLV_INTENT.UPI_QR));
+                tlvList.add(new Tlv(key, length, keyAndValue.length > 1 ? keyAndValue[1] : "", Const.TLV_INTENT.UPI_QR));
             }
         }
 
@@ -1296,9 +1296,9 @@ public class ScanQRResultFragment extends CommonFragment {
         // still matches. A mismatch is only logged; decoding continues and all fields are filled
         // anyway.
         String expectedCrc = qrCodeString.substring(qrCodeString.length() - 4, qrCodeString.length());
-        String result = payloadDecoder.ValidateCrc(qrCodeString);
-        if (!result.equals(expectedCrc.toUpperCase())) {
-            Log.e("Test", expectedCrc + " !!!SecurityException - BAD ALGO!!! " + result);
+        String computedCrc = payloadDecoder.ValidateCrc(qrCodeString);
+        if (!computedCrc.equals(expectedCrc.toUpperCase())) {
+            Log.e("Test", expectedCrc + " !!!SecurityException - BAD ALGO!!! " + computedCrc);
         }
 
         // Top-level tags are handled in payload order. For single-value fields, a repeated tag
@@ -1416,13 +1416,13 @@ public class ScanQRResultFragment extends CommonFragment {
                     // become additional rows in ascending tag order. Example: children 02="Y",
                     // 00="G", 01="X" give identifier "G" and rows "X", "Y". A template with no
                     // children gets no identifier and keeps its default spinner position.
-                    for (Tlv val : sortValue(tlv.getChildNodes())) {
+                    for (Tlv childNode : sortValue(tlv.getChildNodes())) {
                         if (position == 0) {
                             merchantAccountInfo.setSelectedPos(15);
-                            merchantAccountInfo.setGlobalUniqueIdentifier(val.getValue());
+                            merchantAccountInfo.setGlobalUniqueIdentifier(childNode.getValue());
                         } else {
                             merchantAccountInfo.getMerchantAccountInfo()
-                                    .add(new AdditionalMerchantAccountInfo(val.getValue(), val.getTag() + ""));
+                                    .add(new AdditionalMerchantAccountInfo(childNode.getValue(), childNode.getTag() + ""));
                         }
                         position++;
                     }
@@ -1507,13 +1507,13 @@ public class ScanQRResultFragment extends CommonFragment {
                     MercAccountInfo merchantUnreservedAccountInfo = new MercAccountInfo();
                     merchantUnreservedAccountInfo.setTagID(tlv.getTag());
                     int unreservedAccountInfopos = 0;
-                    for (Tlv val : sortValue(tlv.getChildNodes())) {
+                    for (Tlv childNode : sortValue(tlv.getChildNodes())) {
                         if (unreservedAccountInfopos == 0) {
                             merchantUnreservedAccountInfo.setSelectedPos(15);
-                            merchantUnreservedAccountInfo.setGlobalUniqueIdentifier(val.getValue());
+                            merchantUnreservedAccountInfo.setGlobalUniqueIdentifier(childNode.getValue());
                         } else {
                             merchantUnreservedAccountInfo.getMerchantAccountInfo()
-                                    .add(new AdditionalMerchantAccountInfo(val.getValue(), val.getTag() + ""));
+                                    .add(new AdditionalMerchantAccountInfo(childNode.getValue(), childNode.getTag() + ""));
                         }
                         unreservedAccountInfopos++;
                     }
@@ -1753,8 +1753,8 @@ public class ScanQRResultFragment extends CommonFragment {
                 .filter(iso3166 -> countryString.contains(iso3166.getAlpha_2()))
                 .collect(Collectors.toSet());
 
-        for (Iso3166 iso1 : iso3166s) {
-            mMerchantCurrencyCodeEditText.setText(iso1.getCountry_code());
+        for (Iso3166 country : iso3166s) {
+            mMerchantCurrencyCodeEditText.setText(country.getCountry_code());
         }
     }
 
@@ -1907,13 +1907,13 @@ public class ScanQRResultFragment extends CommonFragment {
      * section; false shows the reverse. The label text doubles as the toggle state that the tap
      * handler reads.
      */
-    private void addionalDataView(boolean aBoolean) {
+    private void addionalDataView(boolean collapsed) {
         ((TextView) view.findViewById(R.id.tabTextView)).setText(
-                aBoolean ? R.string.tap_to_expand : R.string.tap_to_collapse);
+                collapsed ? R.string.tap_to_expand : R.string.tap_to_collapse);
         ((ImageView) view.findViewById(R.id.imageView)).setImageResource(
-                aBoolean ? R.mipmap.ic_expand : R.mipmap.ic_collapse);
+                collapsed ? R.mipmap.ic_expand : R.mipmap.ic_collapse);
         view.findViewById(R.id.additionaalDataLinearLayout).setVisibility(
-                aBoolean ? View.GONE : View.VISIBLE);
+                collapsed ? View.GONE : View.VISIBLE);
     }
 
     public void setFragmentName(int fragmentName) {
@@ -2160,9 +2160,9 @@ public class ScanQRResultFragment extends CommonFragment {
                     // The current state is read back from the label. If the label reads "tap to
                     // expand", the section is collapsed, so false is passed to expand it. Anything
                     // else that sets this label changes what the next tap does.
-                    boolean isIsExpand = !((TextView) view.findViewById(R.id.tabTextView)).getText().toString().
+                    boolean isExpanded = !((TextView) view.findViewById(R.id.tabTextView)).getText().toString().
                             equals(getString(R.string.tap_to_expand));
-                    addionalDataView(isIsExpand);
+                    addionalDataView(isExpanded);
                     break;
 
                 case R.id.terminalLabelDesTextView:
